@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.obraren.antiaddictionsdk.api.CompletionCallback;
+import com.obraren.antiaddictionsdk.api.LoginCallback;
+import com.obraren.antiaddictionsdk.login.dialogs.LoginFailureListener;
+
+/**
+ * Login and play-time limit dialogs. The controller stores the callback passed to the login
+ * methods and uses it for later events.
+ */
+public interface AntiAddictionPresenter {
+
+    /** 判断弹窗是否正在展示 */
+    boolean isAnyDialogShowing();
+
+    /** 恢复登录状态 */
+    void restoreLoginState(LoginCallback listener);
+
+    /** 重新进行登录 */
+    void loginWithStoredCredentials(boolean fromRestoringLogin, boolean fromLoginDialog, LoginCallback callback);
+
+    /** 展示注销弹框 */
+    void showLogoutConfirm(CompletionCallback completionCallback);
+
+    /** 设置回调 */
+    void setCallback(LoginCallback listener);
+
+    /** 输入账号密码登陆 */
+    void loginWithCredentials(LoginFailureListener listener, String userName, String password);
+}
