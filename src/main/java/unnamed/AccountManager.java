@@ -14,6 +14,7 @@ import com.obraren.sceneadsdk.base.net.NetUrls;
 import com.obraren.sceneadsdk.base.net.RequestCallback;
 import com.obraren.sceneadsdk.base.services.ISupportService;
 import com.obraren.sceneadsdk.base.services.ServiceLocator;
+import com.quavafen.base.utils.ThreadUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
