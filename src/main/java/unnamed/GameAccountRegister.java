@@ -3,7 +3,7 @@ package unnamed;
 import com.alibaba.fastjson.JSON;
 import com.obraren.antiaddictionsdk.net.decode.GameAccountRegisterRequest;
 import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
-import com.obraren.sceneadsdk.base.net.NetRequestCallback;
+import com.obraren.sceneadsdk.base.net.NetCallback;
 
 /**
  * 游戏账号注册请求
@@ -15,7 +15,7 @@ public class GameAccountRegister extends DefaultNetRequest<Object> {
      * Sends the four fields as a JSON body to the register endpoint; the callback receives the
      * result.
      */
-    public void register(String username, String password, String realName, String identifyNumber, NetRequestCallback<Object> callback) {
+    public void register(String username, String password, String realName, String identifyNumber, NetCallback<Object> callback) {
         GameAccountRegisterRequest request = new GameAccountRegisterRequest();
         request.setIdcard(identifyNumber);
         request.setPassword(password);
