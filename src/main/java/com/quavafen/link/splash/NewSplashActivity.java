@@ -26,7 +26,7 @@ import com.quavafen.link.main.GuideActivity;
 import com.quavafen.link.main.InventedActivity;
 import com.quavafen.link.main.NewMainActivity;
 import com.quavafen.link.main.VideoActivity;
-import com.obraren.sceneadsdk.adcore.ad.listener.b;
+import com.obraren.sceneadsdk.adcore.ad.listener.SimpleAdListener;
 import com.obraren.sceneadsdk.adcore.core.AdWorker;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.base.common.ad.SceneAdPath;
@@ -89,7 +89,7 @@ public class NewSplashActivity extends BaseActivity {
         params.setBannerContainer(mAdContent);
         SceneAdPath path = new SceneAdPath("40011", "30008");
         SceneAdRequest adRequest = new SceneAdRequest("20", path);
-        mAdWorker = new AdWorker(this, adRequest, params, new b() {
+        mAdWorker = new AdWorker(this, adRequest, params, new SimpleAdListener() {
             @Override
             public void onAdLoaded() {
                 showAd();
@@ -134,7 +134,7 @@ public class NewSplashActivity extends BaseActivity {
             }
         });
         mAdWorker.trackMPrepare();
-        mAdWorker.t();
+        mAdWorker.load();
     }
 
     private void showAd() {
@@ -144,7 +144,7 @@ public class NewSplashActivity extends BaseActivity {
         aa.setDuration(300L);
         mAdContent.setAnimation(aa);
         if (mAdWorker != null) {
-            mAdWorker.a(this);
+            mAdWorker.show(this);
         }
     }
 

@@ -19,7 +19,7 @@ import com.quavafen.base.net.bearhttp.Statistics;
 import com.quavafen.base.utils.AES_CBC;
 import com.quavafen.link.R;
 import com.quavafen.web.JsFormatter;
-import com.obraren.sceneadsdk.adcore.ad.listener.b;
+import com.obraren.sceneadsdk.adcore.ad.listener.SimpleAdListener;
 import com.obraren.sceneadsdk.adcore.core.AdWorker;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
 import com.obraren.sceneadsdk.adcore.core.bean.ErrorInfo;
@@ -458,7 +458,7 @@ public class VideoFeedController {
 
                 AdWorker worker = bean.getAdWorker();
                 if (worker != null) {
-                    ViewGroup parent = worker.A().getBannerContainer();
+                    ViewGroup parent = worker.getAdWorkerParams().getBannerContainer();
                     removeFromParent(parent);
                 }
 
@@ -480,10 +480,10 @@ public class VideoFeedController {
                     //展示广告
                     sendNextQuestion(bean.getLevel());//通知页面跳转到下一题
                     if (worker != null) {
-                        ViewGroup parent = worker.A().getBannerContainer();
+                        ViewGroup parent = worker.getAdWorkerParams().getBannerContainer();
                         holder.container.addView(parent, 0);
                         parent.setVisibility(View.VISIBLE);
-                        worker.a(activity);
+                        worker.show(activity);
                         sendAdShowLevel(bean.getLevel());
                         // Showing an ad allows the next preload to start.
                         canLoadAd = true;
@@ -571,7 +571,7 @@ public class VideoFeedController {
             params.setBannerContainer(container);
             SceneAdRequest request = new SceneAdRequest("20004");
             final AdWorker worker = new AdWorker(this.activity, request, params);
-            worker.b(new b() {
+            worker.setAdListener(new SimpleAdListener() {
                 @Override
                 public void onAdFailed(String s) {
                     if (adPosition == currentIndex) {
@@ -582,7 +582,7 @@ public class VideoFeedController {
 
                 @Override
                 public void onAdLoaded() {
-                    worker.a(activity);
+                    worker.show(activity);
                 }
 
                 @Override
@@ -645,7 +645,7 @@ public class VideoFeedController {
         params.setBannerContainer(container);
         SceneAdRequest request = new SceneAdRequest("20004");
         final AdWorker worker = new AdWorker(this.activity, request, params);
-        worker.b(new b() {
+        worker.setAdListener(new SimpleAdListener() {
             @Override
             public void onAdLoaded() {
                 preloadedAds.add(worker);
@@ -696,6 +696,6 @@ public class VideoFeedController {
         // Set before the load starts, so the repeating loop cannot start a second load while this
         // one is in progress.
         canLoadAd = false;//加载失败或广告展示后才允许再次加载
-        worker.t();
+        worker.load();
     }
 }
