@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
@@ -22,8 +23,15 @@ public class ToastHelper implements View.OnAttachStateChangeListener {
 
     private ToastHelper() {
         toast = Toast.makeText(SceneAdSdk.getApplication(), "", Toast.LENGTH_SHORT);
-        // toast.getView() must return a view here, or the listener cannot be registered.
-        toast.getView().addOnAttachStateChangeListener(this);
+        // Text toasts have no view from Android 11 on, so the toast gets its own message view
+        // for the listener to watch.
+        TextView view = new TextView(SceneAdSdk.getApplication());
+        view.setId(android.R.id.message);
+        view.setBackgroundColor(0xCC000000);
+        view.setTextColor(0xFFFFFFFF);
+        view.setPadding(32, 16, 32, 16);
+        toast.setView(view);
+        view.addOnAttachStateChangeListener(this);
     }
 
     public static ToastHelper getInstance() {
