@@ -5,10 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.SdkTestServer.await;
+import static unnamed.SdkTestServer.ok;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.os.Looper;
 
 import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
 import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
@@ -20,7 +21,6 @@ import com.obraren.sceneadsdk.base.net.RequestCallback;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -45,20 +45,6 @@ public class AccountManagerTest {
     private final List<AccountEvent> events = Collections.synchronizedList(new ArrayList<>());
     private AccountManager manager;
 
-    /** Posts an envelope the SDK's services answer with. */
-    static MockResponse ok(String data) {
-        return new MockResponse().setBody("{\"result\":{\"status\":1},\"data\":" + data + "}");
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-    }
-
     @Subscribe
     public void onEvent(AccountEvent event) {
         events.add(event);
@@ -66,9 +52,7 @@ public class AccountManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new MockWebServer();
-        server.start();
-        System.setProperty("link.server", server.url("/").toString());
+        server = SdkTestServer.start();
         SceneAdSdk.init(RuntimeEnvironment.getApplication(), SceneAdParams.builder().build());
         manager = AccountManager.getInstance(RuntimeEnvironment.getApplication());
         EventBus.getDefault().register(this);
@@ -77,8 +61,7 @@ public class AccountManagerTest {
     @After
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
-        System.clearProperty("link.server");
-        server.shutdown();
+        SdkTestServer.stop();
     }
 
     private List<Integer> whats() {
@@ -128,7 +111,7 @@ public class AccountManagerTest {
         server.enqueue(ok("{\"userCoin\":{\"coin\":9}}"));
         manager.loadUserCoinInfo(callback);
         await(() -> results.size() == 2);
-        server.enqueue(new MockResponse().setBody("{\"result\":{\"status\":0,\"msg\":\"no user\"}}"));
+        server.enqueue(SdkTestServer.refused("no user"));
         manager.loadUserCoinInfo(callback);
         await(() -> results.size() == 3);
         assertEquals(List.of(7, 9, "fail:no user"), results);
