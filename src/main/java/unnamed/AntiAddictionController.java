@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.Utils;
 import com.obraren.antiaddictionsdk.api.AntiAddictionManager;
 import com.obraren.antiaddictionsdk.api.CompletionCallback;
 import com.obraren.antiaddictionsdk.api.LoginCallback;
+import com.obraren.antiaddictionsdk.api.PrivacyCallback;
 import com.obraren.antiaddictionsdk.api.TouristTimeoutListener;
 import com.obraren.antiaddictionsdk.login.dialogs.BaseAntiDialog;
 import com.obraren.antiaddictionsdk.login.dialogs.LoginDialog;
@@ -36,10 +37,14 @@ import java.text.ParseException;
 public class AntiAddictionController implements AntiAddictionPresenter,
         LimitDialogController,
         LoginDialog.LoginDialogListener, RegisterDialog.RegisterListener,
-        TouristTimeoutDialog.TimeoutListener, TouristModeDialog.TouristModeListener {
+        TouristTimeoutDialog.TouristTimeoutListener, TouristModeDialog.TouristModeListener {
 
     @Nullable
     private LoginCallback callback;
+    @Nullable
+    private CompletionCallback completionCallback;
+    @Nullable
+    private PrivacyCallback privacyCallback;
     @NonNull
     private final BaseAntiDialog loginDialog;
 
@@ -88,21 +93,29 @@ public class AntiAddictionController implements AntiAddictionPresenter,
                     AntiAddictionController.this.onClose();
                 }
 
-                @Override
                 public void onLoginCancelled(){
                     AntiAddictionController.this.onLoginCancelled();
                 }
 
-                @Override
                 public void onLoginSuccess() {
                     AntiAddictionController.this.onLoginSuccess();
+                }
+
+                @Override
+                public void onPositiveClick() {
+                    AntiAddictionController.this.onPositiveClick();
+                }
+
+                @Override
+                public void onNegativeClick() {
+                    AntiAddictionController.this.onNegativeClick();
                 }
             });
             // Both fields point to the same dialog, so checking loginDialog also covers
             // loginEntryDialog.
             loginDialog = loginEntryDialog;
         } else {
-            loginDialog = LoginDialog.create2(this);
+            loginDialog = LoginDialog.newInstance(this);
         }
 
 
@@ -160,6 +173,32 @@ public class AntiAddictionController implements AntiAddictionPresenter,
     }
 
     @Override
+    public void setCompletionCallback(CompletionCallback completionCallback) {
+        this.completionCallback = completionCallback;
+    }
+
+    @Override
+    public void setPrivacyCallback(PrivacyCallback privacyCallback) {
+        this.privacyCallback = privacyCallback;
+    }
+
+    /** 隐私勾选框的《用户协议》链接 */
+    @Override
+    public void onPositiveClick() {
+        if (null != privacyCallback) {
+            privacyCallback.showAgreement();
+        }
+    }
+
+    /** 隐私勾选框的《隐私政策》链接 */
+    @Override
+    public void onNegativeClick() {
+        if (null != privacyCallback) {
+            privacyCallback.showPolicy();
+        }
+    }
+
+    @Override
     public void showLogoutConfirm(CompletionCallback completionCallback) {
         showExitDialog(completionCallback);
     }
@@ -170,7 +209,7 @@ public class AntiAddictionController implements AntiAddictionPresenter,
     }
 
     @Override
-    public void onShowRegister() {
+    public void onRegister() {
         showRegisterDialog();
     }
 
@@ -263,7 +302,6 @@ public class AntiAddictionController implements AntiAddictionPresenter,
         showLoginDialog();
     }
 
-    @Override
     public void onLoginCancelled() {
         LoginCallback callback = this.callback;
         if(null != callback) {
@@ -271,7 +309,6 @@ public class AntiAddictionController implements AntiAddictionPresenter,
         }
     }
 
-    @Override
     public void onLoginSuccess() {
         LoginCallback callback = this.callback;
         if(null != callback) {
@@ -335,7 +372,7 @@ public class AntiAddictionController implements AntiAddictionPresenter,
     }
 
     private void showExitDialog(CompletionCallback completionCallback) {
-        LogoutDialog confirmDialog = LogoutDialog.newInstance(() -> onExitConfirmed(completionCallback));
+        BaseAntiDialog confirmDialog = LogoutDialog.newInstance(() -> onExitConfirmed(completionCallback));
         confirmDialog.show();
     }
 
@@ -483,6 +520,9 @@ public class AntiAddictionController implements AntiAddictionPresenter,
         if (null != callback && callbackIfNeed) {
             callback.onLoginResponse(response);
         }
+        if (null != completionCallback) {
+            completionCallback.onComplete();
+        }
         // The timer starts only when this flag is true. The credential path always passes true.
         if (showNightLimit) {
             registerAccountListener();
@@ -494,7 +534,7 @@ public class AntiAddictionController implements AntiAddictionPresenter,
     }
 
     @Override
-    public void onExitGame() {
+    public void onExit() {
        TouristTimeoutListener listener = AntiAddictionManager.getInstance().getTouristTimeoutListener();
 
        if(null != listener)
@@ -502,7 +542,7 @@ public class AntiAddictionController implements AntiAddictionPresenter,
     }
 
     @Override
-    public void onGoRegisterClick() {
+    public void onCancel() {
         showLoginDialog();
     }
 

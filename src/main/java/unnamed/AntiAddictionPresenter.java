@@ -2,6 +2,7 @@ package unnamed;
 
 import com.obraren.antiaddictionsdk.api.CompletionCallback;
 import com.obraren.antiaddictionsdk.api.LoginCallback;
+import com.obraren.antiaddictionsdk.api.PrivacyCallback;
 import com.obraren.antiaddictionsdk.login.dialogs.LoginFailureListener;
 
 /**
@@ -27,4 +28,10 @@ public interface AntiAddictionPresenter {
 
     /** 输入账号密码登陆 */
     void loginWithCredentials(LoginFailureListener listener, String userName, String password);
+
+    /** 设置全局登录完成回调 */
+    void setCompletionCallback(CompletionCallback completionCallback);
+
+    /** 设置隐私协议链接回调 */
+    void setPrivacyCallback(PrivacyCallback privacyCallback);
 }

@@ -54,7 +54,7 @@ public class AntiAddictionTimerManager {
         // Login type 2 with anti-addiction on and a non-adult user takes priority; tourist limits
         // apply only to login type 1.
         if (shouldStartMinorTimer()) {
-            this.timer = new NightTimer();
+            this.timer = new MinorTimer();
             AntiAddictionLog.info("anti_addiction", "创建 未成年人计时器");
         } else if (AntiAddictionManager.getInstance().isTouristModeEnabled() && loginType == 1) {
             this.timer = new TouristTimer();
@@ -93,7 +93,7 @@ public class AntiAddictionTimerManager {
         }
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        boolean free = NightTimer.isPlayableHour(hour);
+        boolean free = MinorTimer.isPlayableHour(hour);
         return !free;
     }
 

@@ -66,6 +66,13 @@ class MinorTimer extends AbstractTimer {
         return hour >= 22 || hour < 8;
     }
 
+    /**
+     * 该小时是否允许未成年人游戏，与 isNightTime 的时段相反
+     */
+    public static boolean isPlayableHour(int hour) {
+        return hour >= 8 && hour < 22;
+    }
+
 
     private int toMinutes(long ms) {
         if (ms == 0) {

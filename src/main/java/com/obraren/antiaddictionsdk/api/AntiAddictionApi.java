@@ -31,6 +31,13 @@ public interface AntiAddictionApi {
     void setCompletionCallback(CompletionCallback callback);
 
     /**
+     * 设置隐私协议链接回调（用户协议、隐私政策）
+     *
+     * @param callback 隐私协议回调
+     */
+    void setPrivacyCallback(PrivacyCallback callback);
+
+    /**
      * 设置游客模式超时监听
      *
      * @param listener 超时监听器

@@ -218,6 +218,14 @@ public class AntiAddictionManager implements AntiAddictionApi, DialogControllerP
     }
 
     @Override
+    public void setPrivacyCallback(PrivacyCallback privacyCallback) {
+        if (dialogController == null) {
+            dialogController = new AntiAddictionController();
+        }
+        dialogController.setPrivacyCallback(privacyCallback);
+    }
+
+    @Override
     public void setTouristTimeoutListener(TouristTimeoutListener touristTimeoutListener) {
         this.touristTimeoutListener = touristTimeoutListener;
     }

@@ -75,7 +75,7 @@ public class LoginDialog extends BaseAntiDialog implements LoginFailureListener 
         // Dismiss comes first; it clears the dialog field, so a later show builds a new one.
         dialog.dismiss();
         if (listener != null) {
-            listener.onTouristMode();
+            listener.onTouristMode2();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -141,7 +141,7 @@ public class LoginDialog extends BaseAntiDialog implements LoginFailureListener 
         /**
          * 处理游客模式事件
          */
-        void onTouristMode();
+        void onTouristMode2();
 
         /**
          * 处理注册事件
