@@ -39,7 +39,7 @@ public class AntiAddictionLimitsTest extends AntiAddictionTestBase {
 
     /** Makes the local clock read the given hour. */
     private static void localHour(int hour) {
-        int utcHour = (int) (System.currentTimeMillis() / (60 * MINUTE) % 24);
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(new SimpleTimeZone((hour - utcHour) * 60 * (int) MINUTE, "test"));
     }
 
