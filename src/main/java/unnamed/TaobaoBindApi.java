@@ -11,5 +11,5 @@ import retrofit2.http.POST;
  */
 public interface TaobaoBindApi {
     @POST("whale-user/auth/taobao/bind")
-    io.reactivex.w<ResponseBody> bindTaobaoAccount(@Body RequestBody body);
+    io.reactivex.Observable<ResponseBody> bindTaobaoAccount(@Body RequestBody body);
 }

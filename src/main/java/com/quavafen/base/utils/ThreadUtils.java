@@ -32,6 +32,17 @@ public class ThreadUtils {
         }
     }
 
+    /**
+     * Like {@link #runInUIThread(Runnable)} when runNowOnUiThread is true; false always posts.
+     */
+    public static void runInUIThread(Runnable runnable, boolean runNowOnUiThread) {
+        if (runNowOnUiThread) {
+            runInUIThread(runnable);
+        } else {
+            post(runnable);
+        }
+    }
+
     public static void runInUIThreadDelay(Runnable runnable, long delayMillis) {
         getMainHandler().postDelayed(runnable, delayMillis);
     }

@@ -1,6 +1,6 @@
 package com.quavafen.base.net.bearhttp;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
@@ -21,34 +21,34 @@ public interface ApiService4Bear {
      * @param body
      */
     @POST("whale-game-user/activation/activate")
-    w<ResponseBody> requestAccessInfo(@Body RequestBody
+    Observable<ResponseBody> requestAccessInfo(@Body RequestBody
     body);
 
     /**
      * 日活接口
      */
     @POST("whale-game-user/activation/activate/every")
-    w<ResponseBody> requestActiveEvery(@Body RequestBody
+    Observable<ResponseBody> requestActiveEvery(@Body RequestBody
     body);
 
     /**
      * 获取游戏聚合逻辑接口地址
      */
      @GET("whale-game-llk/game/getGameConfig")
-     w<ResponseBody> getllkGameConfig();
+     Observable<ResponseBody> getllkGameConfig();
     
     /**
      * 获取游戏聚合参数（兼容）
      */
     @GET("whale-game-app/sys-config/getConfig")
-    w<ResponseBody> getGameConfig(@Query("type") String type,@Query("paramKey")String paramKey);
+    Observable<ResponseBody> getGameConfig(@Query("type") String type,@Query("paramKey")String paramKey);
     
     /**
      * Takes only a type query parameter; the callers in this package treat result.status == 1 as
      * the only success signal.
      */
     @GET("whale-game-app/switch/get")
-    w<ResponseBody> getFlagIsOpen(@Query("type") String type);
+    Observable<ResponseBody> getFlagIsOpen(@Query("type") String type);
     
     /**
      * 上传的数据
@@ -56,14 +56,14 @@ public interface ApiService4Bear {
      * @param body
      */
     @POST("whale-game-statistics/log")
-    w<ResponseBody> submit(@Body RequestBody
+    Observable<ResponseBody> submit(@Body RequestBody
     body);
 
     /**
      * Sends the body it is given as is; nothing in this interface builds or transforms it.
      */
     @POST("whale-game-ad/log/encrypt/yema")
-    w<ResponseBody> submitMustangLog(@Body RequestBody
+    Observable<ResponseBody> submitMustangLog(@Body RequestBody
     body);
     /**
      * 修改原始投放渠道
@@ -71,7 +71,7 @@ public interface ApiService4Bear {
      * @param body
      */
     @POST("whale-game-user/device/update/attributeChannel")
-    w<ResponseBody> updateOriginalChannel(@Body RequestBody
+    Observable<ResponseBody> updateOriginalChannel(@Body RequestBody
     body);
 
     /**
@@ -80,20 +80,20 @@ public interface ApiService4Bear {
      * @param body
      */
     @POST("whale-game-user/client-callback/common")
-    w<ResponseBody> uploadShumengId(@Body RequestBody
+    Observable<ResponseBody> uploadShumengId(@Body RequestBody
     body);
 
     /**
      * 通过微信code获取用户微信信息
      */
     @GET("whale-game-user/auth/wechat/getUserWeChatInfo")
-    w<ResponseBody> loginByWechatId(@Query("code") String code);
+    Observable<ResponseBody> loginByWechatId(@Query("code") String code);
 
     /**
      * 用户微信是否已绑定
      */
     @POST("whale-game-user/auth/wechat/bound")
-    w<ResponseBody> isWechatBind(@Body RequestBody
+    Observable<ResponseBody> isWechatBind(@Body RequestBody
     body);
 
     /**
@@ -102,25 +102,25 @@ public interface ApiService4Bear {
      * @param body
      */
     @POST("whale-game-statistics/log")
-    w<ResponseBody> submit4Caesar(@Body RequestBody
+    Observable<ResponseBody> submit4Caesar(@Body RequestBody
     body);
 
     /**
      * 版本更新
      */
     @GET("whale-game-app/version/info")
-    w<ResponseBody> checkUpdate();
+    Observable<ResponseBody> checkUpdate();
 
     /**
      * 获取ab
      */
     @GET("whale-game-app/abTest/findAbTest")
-    w<ResponseBody> getAbTest(@Query("businessCode") String businessCode);
+    Observable<ResponseBody> getAbTest(@Query("businessCode") String businessCode);
 
     /**
      * Takes no parameters; any device or network context reaches the server only through the
      * headers added by the client interceptor.
      */
     @GET("whale-game-activity/location/getIpLocation")
-    w<ResponseBody> getCity();
+    Observable<ResponseBody> getCity();
 }

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
-import unnamed.apu;
+import unnamed.DebugLog;
 
 /**
  * Builds JSON request bodies from Gson trees, re-serialized through fastjson so null fields are
@@ -24,7 +24,7 @@ public class CustomBodyBear {
         String data = JSONObject.toJSONString(object, SerializerFeature.WriteMapNullValue, SerializerFeature.WriteNullStringAsEmpty, SerializerFeature.WriteNullListAsEmpty);
         // Logs the Gson form, which can differ from the body actually sent after fastjson's null
         // rewriting.
-        apu.c(jsonObject.toString());
+        DebugLog.log(jsonObject.toString());
         // Uses the shared content type, so this body matches the header the interceptor forces on
         // every request.
         okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(okhttp3.MediaType.parse(NetWorkManagerBear.CONTENT_TYPE), data);

@@ -2,8 +2,10 @@ package com.quavafen.base.net.bearhttp;
 
 import androidx.annotation.NonNull;
 
-import io.reactivex.ac;
-import io.reactivex.disposables.b;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 
@@ -14,10 +16,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import retrofit2.m;
-
-import unnamed.bdf;
-import unnamed.bet;
+import retrofit2.Retrofit;
 
 /**
  * Singleton wrapper around ApiService4Bear that subscribes to each call and reports parsed JSON to
@@ -25,7 +24,7 @@ import unnamed.bet;
  */
 public class LaunchraChuanShanJiaController {
    
-    private m mRetrofit;
+    private Retrofit mRetrofit;
     //服务接口
     private ApiService4Bear mService;
     
@@ -59,16 +58,16 @@ public class LaunchraChuanShanJiaController {
         if (mRetrofit == null) {
            
             mRetrofit = NetWorkManagerBear.getInstance().getRetrofit();
-            mService = mRetrofit.a(ApiService4Bear.class);
+            mService = mRetrofit.create(ApiService4Bear.class);
         }
     }
     /**
      * 获取游戏聚合逻辑接口地址
      */
     public void getllkGameUrl(final LaunchraChuanShanJiaListener listener) {
-        ac<ResponseBody> subscriber = new ac<ResponseBody>() {
+        Observer<ResponseBody> subscriber = new Observer<ResponseBody>() {
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
                
             }
 
@@ -120,9 +119,9 @@ public class LaunchraChuanShanJiaController {
             }
         };
        
-        // The request runs on the scheduler from bet.b() and the observer runs on bdf.a();
+        // The request runs on the io scheduler and the observer runs on the main thread;
         // listener callbacks happen on that second one.
-        mService.getllkGameConfig().c(bet.b()).a(bdf.a())
+        mService.getllkGameConfig().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
     
@@ -131,9 +130,9 @@ public class LaunchraChuanShanJiaController {
      * onIllegal, status 1 to onSuccess, all others are dropped.
      */
     public void getGameParams(String type,String paramKey,final NewLaunchraChuanShanJiaListener listener) {
-        ac<ResponseBody> subscriber = new ac<ResponseBody>() {
+        Observer<ResponseBody> subscriber = new Observer<ResponseBody>() {
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
                
             }
 
@@ -183,7 +182,7 @@ public class LaunchraChuanShanJiaController {
             }
         };
        
-        mService.getGameConfig(type,paramKey).c(bet.b()).a(bdf.a())
+        mService.getGameConfig(type,paramKey).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
     
@@ -192,9 +191,9 @@ public class LaunchraChuanShanJiaController {
      * object rather than its data field.
      */
     public void getFlagIsOpen(String type,final LaunchraChuanShanJiaListener listener) {
-    	ac<ResponseBody> subscriber = new ac<ResponseBody>() {
+    	Observer<ResponseBody> subscriber = new Observer<ResponseBody>() {
     		@Override
-    		public void onSubscribe(b d) {
+    		public void onSubscribe(Disposable d) {
     			
     		}
     		
@@ -240,7 +239,7 @@ public class LaunchraChuanShanJiaController {
     		}
     	};
     	
-    	mService.getFlagIsOpen(type).c(bet.b()).a(bdf.a())
+    	mService.getFlagIsOpen(type).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     	.subscribe(subscriber);
     }
     
@@ -259,9 +258,9 @@ public class LaunchraChuanShanJiaController {
             }
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), param.toString());
-        ac<ResponseBody> subscriber = new ac<ResponseBody>() {
+        Observer<ResponseBody> subscriber = new Observer<ResponseBody>() {
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
                
             }
 
@@ -305,7 +304,7 @@ public class LaunchraChuanShanJiaController {
             }
         };
        
-        mService.requestAccessInfo(requestBody).c(bet.b()).a(bdf.a())
+        mService.requestAccessInfo(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
@@ -315,9 +314,9 @@ public class LaunchraChuanShanJiaController {
     public void requestActiveEvery(final LaunchraChuanShanJiaListener listener) {
         JSONObject param = new JSONObject();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), param.toString());
-        ac<ResponseBody> subscriber = new ac<ResponseBody>() {
+        Observer<ResponseBody> subscriber = new Observer<ResponseBody>() {
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
                
             }
 
@@ -369,7 +368,7 @@ public class LaunchraChuanShanJiaController {
             }
         };
        
-        mService.requestActiveEvery(requestBody).c(bet.b()).a(bdf.a())
+        mService.requestActiveEvery(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
     
@@ -380,9 +379,9 @@ public class LaunchraChuanShanJiaController {
     public void updateOriginalChannel() {
         JSONObject param = new JSONObject();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), param.toString());
-        ac<ResponseBody> subscriber = new ac<ResponseBody>() {
+        Observer<ResponseBody> subscriber = new Observer<ResponseBody>() {
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
             
             }
 
@@ -424,7 +423,7 @@ public class LaunchraChuanShanJiaController {
             }
         };
     
-        mService.updateOriginalChannel(requestBody).c(bet.b()).a(bdf.a())
+        mService.updateOriginalChannel(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
@@ -439,9 +438,9 @@ public class LaunchraChuanShanJiaController {
         } catch (JSONException e) {
         }
         okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json; charset=utf-8"), param.toString());
-        ac<ResponseBody> subscriber = new ac<ResponseBody>() {
+        Observer<ResponseBody> subscriber = new Observer<ResponseBody>() {
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
                
             }
 
@@ -476,7 +475,7 @@ public class LaunchraChuanShanJiaController {
             }
         };
 
-        mService.uploadShumengId(requestBody).c(bet.b()).a(bdf.a())
+        mService.uploadShumengId(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
@@ -486,9 +485,9 @@ public class LaunchraChuanShanJiaController {
      * listener.
      */
     public void loginByWechatId(String code, final LaunchraChuanShanJiaListener listener) {
-        ac<ResponseBody> subscriber = new ac<ResponseBody>() {
+        Observer<ResponseBody> subscriber = new Observer<ResponseBody>() {
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
                
             }
 
@@ -533,16 +532,16 @@ public class LaunchraChuanShanJiaController {
             }
         };
        
-        mService.loginByWechatId(code).c(bet.b()).a(bdf.a())
+        mService.loginByWechatId(code).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
     public void isWechatBind(final LaunchraChuanShanJiaListener listener) {
         JSONObject param = new JSONObject();
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), param.toString());
-        ac<ResponseBody> subscriber = new ac<ResponseBody>() {
+        Observer<ResponseBody> subscriber = new Observer<ResponseBody>() {
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
                
             }
 
@@ -584,7 +583,7 @@ public class LaunchraChuanShanJiaController {
             }
         };
        
-        mService.isWechatBind(requestBody).c(bet.b()).a(bdf.a())
+        mService.isWechatBind(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
@@ -593,9 +592,9 @@ public class LaunchraChuanShanJiaController {
      * 版本是否更新
      */
     public void checkUpdate(final LaunchraChuanShanJiaListener listener) {
-        ac<ResponseBody> subscriber = new ac<ResponseBody>() {
+        Observer<ResponseBody> subscriber = new Observer<ResponseBody>() {
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
                
             }
 
@@ -644,7 +643,7 @@ public class LaunchraChuanShanJiaController {
             }
         };
        
-        mService.checkUpdate().c(bet.b()).a(bdf.a())
+        mService.checkUpdate().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 
@@ -652,9 +651,9 @@ public class LaunchraChuanShanJiaController {
      * 获取应用AB测试
      */
     public void getAppAbTest(@NonNull final LaunchraChuanShanJiaListener listener, String businessCode) {
-        ac<ResponseBody> subscriber = new ac<ResponseBody>() {
+        Observer<ResponseBody> subscriber = new Observer<ResponseBody>() {
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
                
             }
 
@@ -703,7 +702,7 @@ public class LaunchraChuanShanJiaController {
             }
         };
        
-        mService.getAbTest(businessCode).c(bet.b()).a(bdf.a())
+        mService.getAbTest(businessCode).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);
     }
 

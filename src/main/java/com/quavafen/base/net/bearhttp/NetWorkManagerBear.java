@@ -15,11 +15,11 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.m;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import unnamed.apu;
-import unnamed.bjo;
+import unnamed.DebugLog;
 
 /**
  * Holds the shared Retrofit instance; init must be called before any controller or service uses
@@ -32,7 +32,7 @@ public class NetWorkManagerBear {
      * Static, so a second init call replaces the instance for later callers, while services
      * already created keep the old client.
      */
-    private static m retrofit;
+    private static Retrofit retrofit;
     private OkHttpClient client;
     private static NetWorkManagerBear mInstance = null;
 
@@ -56,7 +56,7 @@ public class NetWorkManagerBear {
                         // Body-level logging always runs, but output is written only in debug
                         // mode.
                         if (TestUtil.isDebugMode()) {
-                            apu.c("retrofitBack = " + message);
+                            DebugLog.log("retrofitBack = " + message);
                         }
                     }
                 });
@@ -88,17 +88,17 @@ public class NetWorkManagerBear {
                  .registerTypeAdapterFactory(new NullStringToEmptyAdapterFactory<>()) //配置Gson将null转换为空字符串
                  .create();
 
-        retrofit = new m.a()
-                .a(client)
-                .a(TestUtil.isTestAddress() ? "https://test.game-api.example/" : "https://game-api.example/")//服务器地址
-                .a(g.b())//RxJava 适配器
-                .a(bjo.a(gson))//json转化操作
-                .a();
+        retrofit = new Retrofit.Builder()
+                .client(client)
+                .baseUrl(System.getProperty("link.server", TestUtil.isTestAddress() ? "https://test.game-api.example/" : "https://game-api.example/"))//服务器地址
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())//RxJava 适配器
+                .addConverterFactory(GsonConverterFactory.create(gson))//json转化操作
+                .build();
     }
     /**
      * Returns null until init has been called.
      */
-    public m getRetrofit(){
+    public Retrofit getRetrofit(){
         return retrofit;
     }
 }

@@ -1,0 +1,7 @@
+package com.quavafen.base.data;
+
+/**
+ * Receives the result of a {@link Task}.
+ */
+public interface LoadDataCallback {
+}

@@ -1,0 +1,42 @@
+package com.quavafen.base.download;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Starts downloads asked for by pages through {@link DownLoadService}.
+ */
+public class DownloadManager {
+
+    private static volatile DownloadManager sInstance;
+    private final Context context;
+
+    private DownloadManager(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static DownloadManager getInstance(Context context) {
+        if (sInstance == null) {
+            synchronized (DownloadManager.class) {
+                if (sInstance == null) {
+                    sInstance = new DownloadManager(context);
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    /**
+     * @param name         the app's name, shown while downloading
+     * @param downloadPath sdcard folder; null means "download"
+     */
+    public void startDowaload(String name, String url, String downloadPath, boolean notification) {
+        Intent intent = new Intent(context, DownLoadService.class);
+        intent.putExtra("download_url", url);
+        intent.putExtra("apk_name", url.substring(url.lastIndexOf('/') + 1));
+        intent.putExtra("app_name", name);
+        intent.putExtra("download_path", downloadPath == null ? "download" : downloadPath);
+        intent.putExtra("app_notification", notification);
+        context.startService(intent);
+    }
+}

@@ -1,0 +1,24 @@
+package com.quavafen.base.utils;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.quavafen.base.provider.IAccountService;
+
+public class ARouterUtils {
+
+    public static IAccountService newAccountService() {
+        return ARouter.getInstance().navigation(IAccountService.class);
+    }
+
+    /**
+     * Opens a web page over the current screen in the app's web activity.
+     */
+    public static void launchTranslucentWeb2(String url) {
+        Context context = ContextUtil.get().getContext();
+        Intent intent = NativeJumpUtil.webPageIntent(context, url, false);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}
