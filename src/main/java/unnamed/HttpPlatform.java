@@ -11,9 +11,9 @@ import java.util.logging.Logger;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.X509TrustManager;
 
-import lib.shaded.square.net.okhttp3.OkHttpClient;
-import lib.shaded.square.net.okhttp3.Protocol;
-import lib.shaded.square.net.okio.Buffer;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okio.Buffer;
 
 /**
  * 与平台相关的网络功能，例如协议协商和证书链处理

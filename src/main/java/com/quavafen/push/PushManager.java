@@ -15,29 +15,30 @@ import org.json.JSONObject;
  */
 public class PushManager {
 
-    private static volatile PushManager sInstance;
     private final SharedPreferences preferences;
 
     private PushManager(Context context) {
         preferences = context.getApplicationContext().getSharedPreferences("push", Context.MODE_PRIVATE);
     }
 
+    /**
+     * All state lives in the preferences, so a manager over the given context is all it takes.
+     */
     public static PushManager getInstance(Context context) {
-        if (sInstance == null) {
-            synchronized (PushManager.class) {
-                if (sInstance == null) {
-                    sInstance = new PushManager(context);
-                }
-            }
-        }
-        return sInstance;
+        return new PushManager(context);
     }
 
     public void updatePushId(int type, String pushId) {
         preferences.edit().putInt("push_id_type", type).putString("push_id", pushId).apply();
     }
 
-    public synchronized void addMessageInfo(MessageInfo info) {
+    public void addMessageInfo(MessageInfo info) {
+        synchronized (PushManager.class) {
+            addMessage(info);
+        }
+    }
+
+    private void addMessage(MessageInfo info) {
         try {
             JSONArray messages = new JSONArray(preferences.getString("messages", "[]"));
             messages.put(new JSONObject()
@@ -46,7 +47,7 @@ public class PushManager {
                     .put("content", info.content)
                     .put("action", info.action)
                     .put("time", info.time));
-            preferences.edit().putString("messages", messages.toString()).apply();
+            preferences.edit().putString("messages", messages.toString()).commit();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -8,22 +8,17 @@ import android.content.Intent;
  */
 public class DownloadManager {
 
-    private static volatile DownloadManager sInstance;
     private final Context context;
 
     private DownloadManager(Context context) {
         this.context = context.getApplicationContext();
     }
 
+    /**
+     * Holds nothing but the context, so each call may hand out a new manager.
+     */
     public static DownloadManager getInstance(Context context) {
-        if (sInstance == null) {
-            synchronized (DownloadManager.class) {
-                if (sInstance == null) {
-                    sInstance = new DownloadManager(context);
-                }
-            }
-        }
-        return sInstance;
+        return new DownloadManager(context);
     }
 
     /**
