@@ -1,11 +1,9 @@
 package com.quavafen.base.provider;
 
-import com.alibaba.android.arouter.facade.template.IProvider;
-
 /**
- * The signed-in user's account (ARouter "/account/provider/AccountService").
+ * The signed-in user's account.
  */
-public interface IAccountService extends IProvider {
+public interface IAccountService {
     /** WeChat union id, empty when WeChat is not bound. */
     String getUnionid();
 }

@@ -3,13 +3,13 @@ package com.quavafen.base.utils;
 import android.content.Context;
 import android.content.Intent;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.quavafen.base.provider.AccountServiceImpl;
 import com.quavafen.base.provider.IAccountService;
 
 public class ARouterUtils {
 
     public static IAccountService newAccountService() {
-        return ARouter.getInstance().navigation(IAccountService.class);
+        return new AccountServiceImpl();
     }
 
     /**
