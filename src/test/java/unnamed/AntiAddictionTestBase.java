@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.blankj.utilcode.util.Utils;
 import com.obraren.antiaddictionsdk.R;
 import com.obraren.antiaddictionsdk.api.AntiAddictionManager;
 import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
@@ -46,6 +47,7 @@ public abstract class AntiAddictionTestBase {
         }
         Application app = RuntimeEnvironment.getApplication();
         SceneAdSdk.init(app, null);
+        Utils.init(app); // the controller reads Utils.getApp(), cached by any earlier test
         store = AntiAddictionStore.getInstance();
         server = SdkTestServer.start();
         manager = (AntiAddictionManager) AntiAddictionManager.getInstance();
