@@ -145,12 +145,12 @@ public class VideoFeedController {
         controller = new VideoplayController(activity);
         player.setVideoController(controller);
 
-        player.a(new VideoView.a_2() {
+        player.addOnStateChangeListener(new VideoView.OnStateChangeListener() {
             @Override
-            public void b(int playerState) {
+            public void onPlayStateChanged(int playState) {
                 // States above 2 count as ready; a pending play or pause request held back by
                 // handleEvent is then applied once.
-                if (playerState > 2) {
+                if (playState > 2) {
                     playerReady = true;
                     if (pendingUrl != null) {
                         String tempUrl = pendingUrl;
@@ -161,7 +161,7 @@ public class VideoFeedController {
                     playerReady = false;
                 }
                 //播放出错时还原替换过的地址重新播放
-                if (playerState == -1) {
+                if (playState == -1) {
                     VideoBean bean = videoList.get(currentIndex);
                     String url = bean.getUrl();
 
@@ -180,7 +180,7 @@ public class VideoFeedController {
             }
 
             @Override
-            public void a(int playState) {
+            public void onPlayerStateChanged(int playerState) {
 
             }
         });
@@ -305,9 +305,9 @@ public class VideoFeedController {
      */
     private void applyPlayback(String data) {
         if (Boolean.valueOf(data)) {
-            if (!player.c()) player.a();
+            if (!player.isPlaying()) player.start();
         } else {
-            if (player.c()) player.b();
+            if (player.isPlaying()) player.pause();
         }
     }
 
@@ -454,7 +454,7 @@ public class VideoFeedController {
                 // The single player and the ad banner are removed from their old pages before they
                 // are added to this one.
                 removeFromParent(player);
-                player.z();
+                player.release();
 
                 AdWorker worker = bean.getAdWorker();
                 if (worker != null) {
@@ -472,9 +472,9 @@ public class VideoFeedController {
                     String url = videoCache.getPlayUrl(bean.getUrl());
 
                     player.setUrl(url);
-                    controller.a(holder.playView, true);
+                    controller.addControlComponent(holder.playView, true);
                     holder.container.addView(player, 0);
-                    player.a();
+                    player.start();
                     sendNextQuestion(bean.getLevel());//视频播放后通知页面跳转到下一题
                 } else if (bean.getType() == VideoType.TYPE_AD) {
                     //展示广告

@@ -21,10 +21,10 @@ import com.quavafen.link.R;
  * Overlay attached to the player's controller; shows the thumbnail and play button according to
  * the play state.
  */
-public class VideoPlayView extends FrameLayout implements xyz.doikki.videoplayer.controller.b {
+public class VideoPlayView extends FrameLayout implements xyz.doikki.videoplayer.controller.IControlComponent {
 
     //视频控制器
-    private xyz.doikki.videoplayer.controller.a_2 controller;
+    private xyz.doikki.videoplayer.controller.ControlWrapper controller;
 
     //加载视频缩略图
     private ImageView thumbView;
@@ -48,13 +48,13 @@ public class VideoPlayView extends FrameLayout implements xyz.doikki.videoplayer
         thumbView = findViewById(R.id.iv_thumb);
         playButton = findViewById(R.id.play_btn);
 
-        // controller is set only through a(controller); a click before that throws a
+        // controller is set only through attach(controller); a click before that throws a
         // NullPointerException, which onTouchEvent catches.
         setOnClickListener(new OnClickListener() {
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                controller.u();
+                controller.togglePlay();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -73,7 +73,7 @@ public class VideoPlayView extends FrameLayout implements xyz.doikki.videoplayer
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                controller.u();
+                controller.togglePlay();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -92,7 +92,7 @@ public class VideoPlayView extends FrameLayout implements xyz.doikki.videoplayer
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                controller.u();
+                controller.togglePlay();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -107,9 +107,9 @@ public class VideoPlayView extends FrameLayout implements xyz.doikki.videoplayer
         // Checks the current state first so a repeated request does not restart or pause the video
         // twice.
         if (play) {
-            if (!controller.c()) controller.a();
+            if (!controller.isPlaying()) controller.start();
         } else {
-            if (controller.c()) controller.b();
+            if (controller.isPlaying()) controller.pause();
         }
     }
 
@@ -148,7 +148,7 @@ public class VideoPlayView extends FrameLayout implements xyz.doikki.videoplayer
     }
 
     @Override
-    public void a(@NonNull xyz.doikki.videoplayer.controller.a_2 controller) {
+    public void attach(@NonNull xyz.doikki.videoplayer.controller.ControlWrapper controller) {
         this.controller = controller;
     }
 
@@ -161,7 +161,7 @@ public class VideoPlayView extends FrameLayout implements xyz.doikki.videoplayer
      * Only states 0, 3 and 4 change the view; other states leave visibility as it was.
      */
     @Override
-    public void a(int playState) {
+    public void onPlayStateChanged(int playState) {
         switch (playState) {
             case 0:
                 //idle，显示缩略图
@@ -181,22 +181,22 @@ public class VideoPlayView extends FrameLayout implements xyz.doikki.videoplayer
     }
 
     @Override
-    public void a(boolean isVisible, Animation anim) {
+    public void onVisibilityChanged(boolean isVisible, Animation anim) {
 
     }
 
     @Override
-    public void b(int playerState) {
+    public void onPlayerStateChanged(int playerState) {
 
     }
 
     @Override
-    public void a(int currentPosition, int bufferedPercentage) {
+    public void setProgress(int currentPosition, int bufferedPercentage) {
 
     }
 
     @Override
-    public void b(boolean isLocked) {
+    public void onLockStateChanged(boolean isLocked) {
 
     }
 }

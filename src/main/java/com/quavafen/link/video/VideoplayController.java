@@ -31,7 +31,7 @@ public class VideoplayController extends GestureVideoController {
     }
 
     @Override
-    public boolean a() {
+    public boolean showNetWarning() {
         return false;
     }
 }
