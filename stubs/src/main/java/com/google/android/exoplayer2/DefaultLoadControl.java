@@ -1,0 +1,7 @@
+package com.google.android.exoplayer2;
+
+/**
+ * Stand-in for ExoPlayer 2.18.1 (not served by the registry), for DKPlayer's player-exo: the default buffering policy.
+ */
+public class DefaultLoadControl implements LoadControl {
+}

@@ -1,0 +1,9 @@
+package com.google.android.exoplayer2.upstream.cache;
+
+/**
+ * Stand-in for ExoPlayer 2.18.1 (not served by the registry), for DKPlayer's player-exo: eviction of the least recently used.
+ */
+public final class LeastRecentlyUsedCacheEvictor implements CacheEvictor {
+    public LeastRecentlyUsedCacheEvictor(long maxBytes) {
+    }
+}
