@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -37,7 +38,7 @@ public class PreloadManagerTest {
                 return request.getPath().startsWith("/slow") ? response.throttleBody(1000, 1, TimeUnit.SECONDS) : response;
             }
         });
-        server.start(0);
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
         preload = PreloadManager.getInstance(RuntimeEnvironment.getApplication());
     }
 

@@ -24,6 +24,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +108,7 @@ public class VideoFeedControllerTest {
                 return path.endsWith(".mp4") ? new MockResponse().setResponseCode(404) : new MockResponse().setBody("{}");
             }
         });
-        server.start();
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
         System.setProperty("link.server", server.url("/").toString());
         ContextUtil.get().initContext(RuntimeEnvironment.getApplication());
         NetWorkManagerBear.getInstance().init();
