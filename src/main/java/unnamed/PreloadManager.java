@@ -106,13 +106,21 @@ public class PreloadManager {
         return rawUrl;
     }
 
+    /**
+     * 停止并清空全部任务；下一次 getInstance 重新创建
+     */
     public void release() {
         Iterator<PreloadTask> it = tasks.values().iterator();
         while (it.hasNext()) {
             it.next().cancel();
             it.remove();
         }
-        isStartPreload = true;
+        executor.shutdown();
+        synchronized (PreloadManager.class) {
+            if (sInstance == this) {
+                sInstance = null;
+            }
+        }
     }
 
     private boolean isPreloaded(String rawUrl) {
