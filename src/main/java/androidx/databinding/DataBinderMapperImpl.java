@@ -1,0 +1,39 @@
+package androidx.databinding;
+
+import android.view.View;
+
+import com.quavafen.link.R;
+import com.quavafen.link.databinding.ActivityMainBindingImpl;
+
+/**
+ * The layout-to-binding map the data-binding compiler generates in a Gradle build (this build has
+ * no such compiler); DataBindingUtil loads it by this name. A layout's root tag names the layout.
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
+        if (layoutId == R.layout.activity_main && "layout/activity_main_0".equals(view.getTag())) {
+            return new ActivityMainBindingImpl(component, view);
+        }
+        return null;
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        if ("layout/activity_main_0".equals(tag)) {
+            return R.layout.activity_main;
+        }
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int id) {
+        return null;
+    }
+}

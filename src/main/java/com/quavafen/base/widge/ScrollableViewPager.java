@@ -1,0 +1,16 @@
+package com.quavafen.base.widge;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * The pager of the main screen's layout.
+ */
+public class ScrollableViewPager extends ViewPager {
+
+    public ScrollableViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
