@@ -3,38 +3,33 @@ package com.quavafen.base.widge;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.quavafen.link.R;
-
 /**
- * Covers a page while its data loads (spinner and text) or after loading failed (error text);
- * gone otherwise.
+ * Covers a screen while its data loads, or when loading failed; hidden otherwise.
  */
-public class NoDataView extends LinearLayout {
-    private final ProgressBar progressBar;
-    private final TextView textView;
+public class NoDataView extends FrameLayout {
+
+    private final TextView message;
+
+    public NoDataView(Context context) {
+        this(context, null);
+    }
 
     public NoDataView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
-        setGravity(Gravity.CENTER);
-        progressBar = new ProgressBar(context);
-        addView(progressBar);
-        textView = new TextView(context);
-        textView.setTextColor(getResources().getColor(R.color.no_data_text));
-        addView(textView);
+        message = new TextView(context);
+        addView(message, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
     }
 
+    /** Loading wins over the error. */
     public void setState(boolean loading, boolean error) {
-        if (!loading && !error) {
-            setVisibility(GONE);
-            return;
+        if (loading) {
+            message.setText("加载中...");
+        } else if (error) {
+            message.setText("加载失败，请稍后重试");
         }
-        setVisibility(VISIBLE);
-        progressBar.setVisibility(loading ? VISIBLE : GONE);
-        textView.setText(loading ? R.string.no_data_loading : R.string.no_data_error);
+        setVisibility(loading || error ? VISIBLE : GONE);
     }
 }

@@ -6,9 +6,13 @@ import android.util.AttributeSet;
 import androidx.viewpager.widget.ViewPager;
 
 /**
- * The pager of the main screen's layout.
+ * The pager of the main screen.
  */
 public class ScrollableViewPager extends ViewPager {
+
+    public ScrollableViewPager(Context context) {
+        super(context);
+    }
 
     public ScrollableViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);

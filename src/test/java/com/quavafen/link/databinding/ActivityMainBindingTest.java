@@ -39,9 +39,9 @@ public class ActivityMainBindingTest {
         viewmodel.dataLoading.set(true);
         binding.setViewmodel(viewmodel);
         binding.executePendingBindings();
-        TextView text = (TextView) binding.noDataLayout.getChildAt(1);
+        TextView text = (TextView) binding.noDataLayout.getChildAt(0);
         assertEquals(View.VISIBLE, binding.noDataLayout.getVisibility());
-        assertEquals(context.getString(R.string.no_data_loading), text.getText().toString());
+        assertEquals("加载中...", text.getText().toString());
 
         viewmodel.dataLoading.set(false);
         binding.executePendingBindings();
@@ -50,7 +50,6 @@ public class ActivityMainBindingTest {
         viewmodel.loadingError.set(true);
         binding.executePendingBindings();
         assertEquals(View.VISIBLE, binding.noDataLayout.getVisibility());
-        assertEquals(View.GONE, binding.noDataLayout.getChildAt(0).getVisibility());
-        assertEquals(context.getString(R.string.no_data_error), text.getText().toString());
+        assertEquals("加载失败，请稍后重试", text.getText().toString());
     }
 }
