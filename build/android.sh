@@ -35,10 +35,14 @@ for d in "$T"/aar/*/res; do
   [ -d "$d" ] && RES+=(-S "$d")
 done
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml "${RES[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml "${RES[@]}" \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" \
   --extra-packages "$(echo $PACKAGES | tr ' ' ':')" \
   -F "$T/resources.ap_"
+# The assets go into the apk with jar, not aapt: aapt refuses names outside ASCII, and the game's
+# level assets are named by their subject (成语, 数学, ...). Robolectric reads them from the apk.
+rm -rf "$T/apk-assets" && mkdir -p "$T/apk-assets" && cp -r src/main/assets "$T/apk-assets/assets"
+jar uf "$T/resources.ap_" -C "$T/apk-assets" assets
 
 ABS=$(pwd)
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
