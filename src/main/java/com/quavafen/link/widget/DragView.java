@@ -65,7 +65,7 @@ public class DragView extends RelativeLayout {
                 // Offset from the down point in this view's own coordinates; the view moves under
                 // the finger, so the offset stays small while following.
                 float offsetY = event.getY() - this.downY;
-                if (Math.abs(offsetY) > touchSlop) {
+                if (canDrag && Math.abs(offsetY) > touchSlop) {
                     dragging = true;
                     int startX = DragView.this.getLeft();
                     int endX = startX + viewWidth;
