@@ -3,6 +3,7 @@ package androidx.databinding;
 import android.view.View;
 
 import com.quavafen.link.R;
+import com.quavafen.link.databinding.ActivityDeveloperBindingImpl;
 import com.quavafen.link.databinding.ActivityMainBindingImpl;
 
 /**
@@ -16,6 +17,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         if (layoutId == R.layout.activity_main && "layout/activity_main_0".equals(view.getTag())) {
             return new ActivityMainBindingImpl(component, view);
         }
+        if (layoutId == R.layout.activity_developer && "layout/activity_developer_0".equals(view.getTag())) {
+            return new ActivityDeveloperBindingImpl(component, view);
+        }
         return null;
     }
 
@@ -28,6 +32,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public int getLayoutId(String tag) {
         if ("layout/activity_main_0".equals(tag)) {
             return R.layout.activity_main;
+        }
+        if ("layout/activity_developer_0".equals(tag)) {
+            return R.layout.activity_developer;
         }
         return 0;
     }
