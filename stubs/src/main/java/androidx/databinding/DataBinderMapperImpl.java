@@ -7,8 +7,9 @@ import com.quavafen.link.databinding.ActivityDeveloperBindingImpl;
 import com.quavafen.link.databinding.ActivityMainBindingImpl;
 
 /**
- * The layout-to-binding map the data-binding compiler generates in a Gradle build (this build has
- * no such compiler); DataBindingUtil loads it by this name. A layout's root tag names the layout.
+ * Stand-in for the data-binding compiler's generated DataBinderMapperImpl (that compiler runs only
+ * inside the Android Gradle plugin): maps the app's binding layouts to their Impl classes by the
+ * layout's root tag; DataBindingUtil loads it by this name.
  */
 public class DataBinderMapperImpl extends DataBinderMapper {
 
