@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.quavafen.base.utils.ARouterUtils;
 import com.quavafen.base.utils.ThreadUtils;
-import com.quavafen.web.view.GasolineWebView;
+import com.quavafen.web.view.X5WebView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,9 +14,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JSBridge {
-    private GasolineWebView webView;
+    private X5WebView webView;
 
-    public JSBridge(GasolineWebView webView) {
+    public JSBridge(X5WebView webView) {
         this.webView = webView;
     }
 
@@ -32,17 +32,16 @@ public class JSBridge {
 
         try {
             JSONObject jsonObject = new JSONObject(s);
-            Map<String, Object> extraHeaders = new HashMap<>();
+            Map<String, String> extraHeaders = new HashMap<>();
             // "Referer" wins over "referer" when both keys are present; if neither is present the
             // header map stays empty.
             if (jsonObject.has("Referer")) {
-                extraHeaders.put("Referer", jsonObject.get("Referer"));
+                extraHeaders.put("Referer", jsonObject.getString("Referer"));
             } else if (jsonObject.has("referer")) {
-                extraHeaders.put("referer", jsonObject.get("referer"));
+                extraHeaders.put("referer", jsonObject.getString("referer"));
             }
-            // Reloads through the analytics helper with a null URL, passing only the collected
-            // headers.
-            SensorsDataAutoTrackHelper.loadUrl(webView, null, extraHeaders);
+            // Reloads the current page through the analytics helper with the collected headers.
+            SensorsDataAutoTrackHelper.loadUrl(webView, webView.getUrl(), extraHeaders);
         } catch (JSONException e) {
         }
     }

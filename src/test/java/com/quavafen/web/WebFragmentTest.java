@@ -1,0 +1,240 @@
+package com.quavafen.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.quavafen.base.utils.AES_CBC;
+import com.quavafen.base.utils.ActivityStackManager;
+import com.quavafen.base.utils.ContextUtil;
+import com.quavafen.base.utils.PreferencesManager;
+import com.quavafen.web.delegate.X5WebViewDelegate;
+import com.quavafen.web.view.X5WebView;
+import com.quavafen.web.webinterface.WebInterface;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import unnamed.BusEvent;
+import unnamed.GlobalMessageDispatcher;
+
+/**
+ * The game page as NewMainActivity hosts it: a WebFragment in an activity, called the way the page
+ * calls it, through the interface object registered on its web view.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebFragmentTest {
+
+    private FragmentActivity activity;
+    private WebFragment fragment;
+    private X5WebView webView;
+    private ShadowWebView shadow;
+    private WebInterface page;
+
+    @Before
+    public void setUp() {
+        ContextUtil.get().initContext(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        fragment = WebFragment.newInstance("{\"htmlUrl\":\"https://h5.example/game/\",\"showLoading\":true,"
+                + "\"callbackWhenResumeAndPause\":true}", 2);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        webView = find((ViewGroup) fragment.getView(), X5WebView.class);
+        shadow = shadowOf((android.webkit.WebView) webView.getView());
+        page = (WebInterface) shadow.getJavascriptInterface(X5WebViewDelegate.JS_INTERFACE);
+    }
+
+    @After
+    public void tearDown() {
+        GlobalMessageDispatcher.destroy();
+    }
+
+    private static <T extends View> T find(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            T found = child instanceof ViewGroup ? find((ViewGroup) child, type) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private boolean touch(float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        return webView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    }
+
+    @Test
+    public void pageLoadsAndLifecycleReachesItsJs() {
+        assertEquals(WebInterface.JS_ON_RESUME, shadow.getLastLoadedUrl());
+        fragment.onPause();
+        assertEquals(WebInterface.JS_ON_PAUSE, shadow.getLastLoadedUrl());
+        fragment.reloadUrl("https://h5.example/other/");
+        assertEquals("https://h5.example/other/", shadow.getLastLoadedUrl());
+        assertFalse(fragment.isCanBackPressed());
+    }
+
+    @Test
+    public void touchAreasBlockOrPassTouches() {
+        int h = webView.getHeight();
+        assertTrue(h > 200);
+        // Robolectric gives the system web view inside the X5 one no frame: a touch that passes
+        // is taken by the clickable X5 view itself.
+        webView.setClickable(true);
+
+        // One blocking rect: x 10..60, 100..140 dp above the bottom.
+        page.setTouchSize("{\"x\":10,\"y\":100,\"width\":50,\"height\":40}");
+        assertFalse(touch(20, h - 120));
+        assertTrue(touch(5, h - 120));
+
+        // Allow rects: only touches inside one reach the page (the blocking rect still applies).
+        page.setNotTouchSize("[{\"x\":100,\"y\":50,\"width\":100,\"height\":50}]");
+        assertTrue(touch(150, h - 75));
+        assertFalse(touch(5, h - 120));
+        assertFalse(touch(150, h - 10));
+    }
+
+    public static class Events {
+        final List<String> list = new ArrayList<>();
+
+        @Subscribe
+        public void on(BusEvent event) {
+            list.add(event.getAction() + ":" + event.getData());
+        }
+    }
+
+    @Test
+    public void videoCallsPostBusEvents() {
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            page.loadVideoUrl("https://v.example/1.mp4");
+            page.switchVideoStatus("true");
+            page.nextVideo("https://v.example/2.mp4");
+            page.getCurrentVideoPercent("{}");
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+        assertEquals(List.of("add_video:https://v.example/1.mp4", "switch_video_status:true",
+                "next_video:https://v.example/2.mp4", "current_video_percent:null"), events.list);
+    }
+
+    @Test
+    public void messagesReachRegisteredPagesJs() {
+        page.registerMessage("CurrentVideoPercent");
+        // What VideoFeedController sends while a video plays.
+        Message message = new Message();
+        message.what = JsFormatter.getMessageId("CurrentVideoPercent");
+        message.obj = 0.5f;
+        GlobalMessageDispatcher.getInstance().dispatch(message.what, message);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:CurrentVideoPercent(0.5)", shadow.getLastLoadedUrl());
+
+        page.registerMessage("GotoNextQuestion");
+        page.sendMessage("GotoNextQuestion", "3");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:GotoNextQuestion('3')", shadow.getLastLoadedUrl());
+
+        page.sendObrarenMessage("GotoNextQuestion", "4");
+        assertEquals("javascript:GotoNextQuestion('4')", shadow.getLastLoadedUrl());
+
+        page.unregisterMessage("GotoNextQuestion");
+        page.sendMessage("GotoNextQuestion", "5");
+        page.sendObrarenMessage("GotoNextQuestion", "6");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:GotoNextQuestion('4')", shadow.getLastLoadedUrl());
+    }
+
+    @Test
+    public void dataCallsAnswerThePage() throws Exception {
+        page.getPheadJsonString("onPhead");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadow.getLastEvaluatedJavascript(), shadow.getLastEvaluatedJavascript().matches("onPhead\\('\\{.*\"platform\":\"android\".*\\}'\\)"));
+
+        page.storageKey("{\"key\":\"level\",\"value\":\"7\",\"callback_js\":\"onStored\"}");
+        assertEquals("javascript:onStored('7')", shadow.getLastLoadedUrl());
+        assertEquals("7", PreferencesManager.getGameSharedPreference(activity).getString("level", ""));
+
+        AES_CBC.AES_KEY = "0123456789abcdef";
+        page.dataEncrypt("{\"success_callback_js\":\"onEnc\",\"info\":\"{\\\"coin\\\":5}\"}");
+        String encrypted = shadow.getLastLoadedUrl().replaceAll("^javascript:onEnc\\('(.*)'\\)$", "$1");
+        assertEquals("{\"coin\":5}", AES_CBC.getInstance().decrypt(encrypted, "utf-8", AES_CBC.AES_KEY, AES_CBC.AES_KEY));
+        page.dataDecrypt(new JSONObject().put("success_callback_js", "onDec").put("info", encrypted).toString());
+        assertEquals("javascript:onDec('{\\\\\"coin\\\\\":5}')", shadow.getLastLoadedUrl());
+
+        File cached = new File(activity.getCacheDir(), "page.bin");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[1536 * 1024]);
+        }
+        page.getCacheSize("{\"callback_js\":\"onSize\"}");
+        assertEquals("javascript:onSize('1.50MB')", shadow.getLastLoadedUrl());
+        page.cleanCacheSize("{\"callback_js\":\"onClean\"}");
+        assertEquals("javascript:onClean('0M')", shadow.getLastLoadedUrl());
+        assertFalse(cached.exists());
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(wechat);
+        page.hasInstallApp("{\"packageName\":\"com.tencent.mm\",\"callback_js\":\"onHas\"}");
+        assertEquals("javascript:onHas(1)", shadow.getLastLoadedUrl());
+        page.checkAppNotify("onNotify");
+        assertEquals("javascript:onNotify(true)", shadow.getLastLoadedUrl());
+        page.toast("签到成功");
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+
+        page.interceptParams("{\"method\":\"BackPressed\",\"isOpen\":1}");
+        assertTrue(fragment.isCanBackPressed());
+        assertEquals(WebInterface.JS_ON_BACK_PRESSED, shadow.getLastLoadedUrl());
+        page.interceptParams("{\"method\":\"OnResumeOnPause\",\"isOpen\":0}");
+        fragment.onPause();
+        assertEquals(WebInterface.JS_ON_BACK_PRESSED, shadow.getLastLoadedUrl());
+
+        View loading = find((ViewGroup) fragment.getView(), ProgressBar.class);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        page.loadFinish();
+        assertEquals(View.GONE, loading.getVisibility());
+
+        page.logout();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        page.finishSelf();
+        assertTrue(activity.isFinishing());
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityStackManager.getInstance().addActivity(other);
+        page.exitApp();
+        assertTrue(other.isFinishing());
+    }
+}
