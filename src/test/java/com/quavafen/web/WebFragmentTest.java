@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Message;
@@ -17,12 +18,16 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
+import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 import com.quavafen.base.utils.AES_CBC;
 import com.quavafen.base.utils.ActivityStackManager;
 import com.quavafen.base.utils.ContextUtil;
 import com.quavafen.base.utils.PreferencesManager;
 import com.quavafen.web.delegate.X5WebViewDelegate;
 import com.quavafen.web.view.X5WebView;
+import com.quavafen.web.webinterface.JSBridge;
+import com.quavafen.web.webinterface.JSCallbackHelper;
 import com.quavafen.web.webinterface.WebInterface;
 
 import java.io.File;
@@ -30,6 +35,14 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.net.InetAddress;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -236,5 +249,82 @@ public class WebFragmentTest {
         ActivityStackManager.getInstance().addActivity(other);
         page.exitApp();
         assertTrue(other.isFinishing());
+    }
+
+    private void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(shadow.getLastLoadedUrl(), done.getAsBoolean());
+    }
+
+    private boolean lastJsIs(String callback, String position, int status) {
+        return ("javascript:" + callback + "('{\"position\":\"" + position + "\",\"status\":" + status + "}')")
+                .equals(shadow.getLastLoadedUrl());
+    }
+
+    @Test
+    public void adsFromThePageRunAnAdWorkerAndCallThePageBack() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String type = "1".equals(request.getRequestUrl().queryParameter("positionId")) ? "INTERSTITIAL" : "SPLASH";
+                String platform = type.equals("SPLASH") ? "CSJ" : "GDT";
+                return new MockResponse().setBody("{\"result\":{\"status\":1},\"data\":{\"adConfig\":[{\"adPlatform\":\""
+                        + platform + "\",\"adType\":\"" + type + "\",\"adPositionId\":\"c1\",\"ecpm\":100}]}}");
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        System.setProperty("link.server", server.url("/").toString());
+        SceneAdSdk.init(RuntimeEnvironment.getApplication(), SceneAdParams.builder().isDebug(false).build());
+        try {
+            page.loadAdSdk("{\"position\":\"1\",\"activityEntrance\":\"game\",\"callback_js\":\"onAd\"}");
+            await(() -> lastJsIs("onAd", "1", 1));
+            page.showAd("{\"position\":\"1\"}");
+            await(() -> "javascript:onAd('{\"position\":\"1\",\"status\":4,\"sourceType\":\"GDT\"}')".equals(shadow.getLastLoadedUrl()));
+
+            page.loadAdView("{\"position\":\"2\",\"width\":300,\"callback_js\":\"onBanner\"}");
+            // Once laid out, the banner's size goes to the page.
+            await(() -> shadow.getLastLoadedUrl().startsWith("javascript:onBanner('{\"position\":\"2\",\"status\":9,\"width\":300,"));
+            page.showAdView("{\"position\":\"2\",\"x\":20,\"y\":40}");
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup banner = (ViewGroup) fragment.getBannerContainer().getChildAt(fragment.getBannerContainer().getChildCount() - 1);
+            ArrayList<View> shown = new ArrayList<>();
+            banner.findViewsWithText(shown, "开屏广告", View.FIND_VIEWS_WITH_TEXT);
+            assertEquals(1, shown.size());
+            assertEquals(View.VISIBLE, banner.getVisibility());
+            assertEquals(40f, banner.getY(), 0f);
+            page.hideAdView("{\"position\":\"2\"}");
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, banner.getChildCount());
+        } finally {
+            System.clearProperty("link.server");
+            server.shutdown();
+        }
+    }
+
+    @Test
+    public void jsBridgeReloadsWithRefererAndOpensNavigation() throws Exception {
+        JSBridge bridge = (JSBridge) shadow.getJavascriptInterface(X5WebViewDelegate.JS_BRIDGE);
+        fragment.reloadUrl("https://h5.example/shop/");
+        bridge.setReferer("{\"Referer\":\"https://h5.example/\"}");
+        assertEquals("https://h5.example/shop/", shadow.getLastLoadedUrl());
+        assertEquals(Map.of("Referer", "https://h5.example/"), shadow.getLastAdditionalHttpHeaders());
+
+        bridge.launchNav("{\"toLng\":114.3,\"toLat\":30.5}");
+        Intent nav = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), nav.getComponent().getClassName());
+        assertTrue(new JSONObject(nav.getStringExtra("config")).getString("htmlUrl")
+                .startsWith("http://api.map.baidu.com/geocoder?location=30.5,114.3&"));
+
+        List<JSONObject> replies = new ArrayList<>();
+        android.webkit.WebView system = (android.webkit.WebView) webView.getView();
+        JSCallbackHelper.showToastAndReply(system, new JSONObject().put("msg", "已复制"), replies::add);
+        assertEquals("已复制", ShadowToast.getTextOfLatestToast());
+        JSCallbackHelper.replyReferer(system, replies::add);
+        assertEquals("js 调用 native 成功！", replies.get(0).getString("msg"));
+        assertEquals("https://epower.xiaojukeji.com", replies.get(1).getString("Referer"));
     }
 }
