@@ -253,7 +253,7 @@ public class WebFragmentTest {
 
     private void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             Thread.sleep(10);
         }
         assertTrue(shadow.getLastLoadedUrl(), done.getAsBoolean());
