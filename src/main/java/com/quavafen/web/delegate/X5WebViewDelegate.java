@@ -229,6 +229,10 @@ public class X5WebViewDelegate implements WebViewHost {
         callbackWhenResumeAndPause = enable;
     }
 
+    /**
+     * Kept for the page; this build has no sign-in event to reload on (WeChat sign-in is not
+     * available).
+     */
     @Override
     public void enableReloadWhenLogin(boolean enable) {
         reloadWhenLogin = enable;
