@@ -20,8 +20,7 @@ public class AppReceiver extends BroadcastReceiver {
             Intent intent1 = new Intent(context, InstallDialogActivity.class);
             intent1.putExtra("versionName", intent.getStringExtra("versionName"));
             intent1.putExtra("path", intent.getStringExtra("path"));
-            // Starting an activity from a receiver context without FLAG_ACTIVITY_NEW_TASK may be
-            // rejected by the platform.
+            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent1);
         }
     }
