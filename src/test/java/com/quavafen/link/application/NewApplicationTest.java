@@ -57,7 +57,13 @@ public class NewApplicationTest {
         });
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         System.setProperty("link.server", server.url("/").toString());
-        Field instance = LaunchraChuanShanJiaController.class.getDeclaredField("mInstance");
+        clear(LaunchraChuanShanJiaController.class, "mInstance");
+        clear(VideoViewManager.class, "sConfig");
+    }
+
+    /** Player config and game API are set once per process; other tests get them fresh again. */
+    private static void clear(Class<?> type, String field) throws Exception {
+        Field instance = type.getDeclaredField(field);
         instance.setAccessible(true);
         instance.set(null, null);
     }
@@ -66,6 +72,8 @@ public class NewApplicationTest {
     public static void stopServer() throws Exception {
         System.clearProperty("link.server");
         server.shutdown();
+        clear(LaunchraChuanShanJiaController.class, "mInstance");
+        clear(VideoViewManager.class, "sConfig");
     }
 
     @Test
