@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.obraren.antiaddictionsdk.R;
 import com.obraren.antiaddictionsdk.api.AntiAddictionManager;
+import com.blankj.utilcode.util.Utils;
 import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 
 import org.junit.After;
@@ -46,6 +47,8 @@ public abstract class AntiAddictionTestBase {
         }
         Application app = RuntimeEnvironment.getApplication();
         SceneAdSdk.init(app, null);
+        // The SDK reads the device id through utilcode's app, which an earlier test may have set.
+        Utils.init(app);
         store = AntiAddictionStore.getInstance();
         server = SdkTestServer.start();
         manager = (AntiAddictionManager) AntiAddictionManager.getInstance();
