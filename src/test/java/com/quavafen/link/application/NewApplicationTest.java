@@ -1,5 +1,6 @@
 package com.quavafen.link.application;
 
+import static com.quavafen.link.Statics.clear;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import com.quavafen.base.utils.AES_CBC;
 import com.quavafen.base.utils.ContextUtil;
 import com.quavafen.link.AppBuildConfig;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -59,13 +59,6 @@ public class NewApplicationTest {
         System.setProperty("link.server", server.url("/").toString());
         clear(LaunchraChuanShanJiaController.class, "mInstance");
         clear(VideoViewManager.class, "sConfig");
-    }
-
-    /** Player config and game API are set once per process; other tests get them fresh again. */
-    private static void clear(Class<?> type, String field) throws Exception {
-        Field instance = type.getDeclaredField(field);
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @AfterClass

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.quavafen.link.R;
+import com.quavafen.link.Statics;
 
 import java.io.File;
 
@@ -25,6 +26,7 @@ public class InstallDialogTest {
 
     @Test
     public void receiverOpensDialogWhichInstallsTheApkOrCloses() throws Exception {
+        Statics.freshFileProvider();
         Application app = RuntimeEnvironment.getApplication();
         File apk = new File(app.getCacheDir(), "link-2.0.apk");
         apk.createNewFile();
