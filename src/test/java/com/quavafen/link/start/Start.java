@@ -1,0 +1,247 @@
+package com.quavafen.link.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.obraren.antiaddictionsdk.api.AntiAddictionManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StandInServer;
+
+/**
+ * The start command (host's part only): the server stand-in, NewApplication (named in this
+ * package's robolectric.properties) and NewSplashActivity, then the steps of -Dsteps, separated
+ * by ";": tap:ID, type:ID=TEXT, back, wait:MS, login (the host game's call that starts the SDK's
+ * sign-in). It follows each started activity and prints the screen after the start and each step.
+ * Run only through -Dtest=Start (see the README's "Start").
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    private static StandInServer server;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Set<Activity> stopped = new HashSet<>();
+    private int toasts;
+    private int requests;
+
+    /** Before the application starts: the stand-in (-Dport, -Doptions=key=value,...) and link.server. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Map<String, String> options = new HashMap<>();
+        for (String option : System.getProperty("options", "").split(",")) {
+            if (option.contains("=")) {
+                options.put(option.substring(0, option.indexOf('=')), option.substring(option.indexOf('=') + 1));
+            }
+        }
+        server = new StandInServer(Integer.getInteger("port", 0), options);
+        server.start();
+        System.setProperty("link.server", server.baseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("link.server");
+        server.stop();
+    }
+
+    @Test
+    public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        System.out.println("== start: " + app.getClass().getName() + " at " + server.baseUrl());
+        launch(new Intent().setClassName(app, "com.quavafen.link.splash.NewSplashActivity"));
+        settle(10000);
+        print("start");
+        for (String step : System.getProperty("steps", "").split(";")) {
+            if (step.isBlank()) {
+                continue;
+            }
+            step = step.trim();
+            String name = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
+            String arg = step.substring(name.length()).replaceFirst("^:", "");
+            if (name.equals("tap")) {
+                find(arg).performClick();
+            } else if (name.equals("type")) {
+                ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
+            } else if (name.equals("back")) {
+                Dialog dialog = topDialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    top().onBackPressed();
+                }
+            } else if (name.equals("login")) {
+                AntiAddictionManager.getInstance().startLogin(null);
+            } else if (!name.equals("wait")) {
+                throw new IllegalArgumentException("unknown step " + step);
+            }
+            settle(name.equals("wait") ? Long.parseLong(arg) : 1000);
+            print(step);
+        }
+    }
+
+    /** Runs the main looper for the given time (5x faster than real time), following activities. */
+    private void settle(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                launch(next);
+            }
+            sweep();
+            Thread.sleep(10);
+        }
+    }
+
+    private void launch(Intent intent) throws Exception {
+        if (intent.getComponent() == null) {
+            System.out.println("-- started, not followed: " + intent);
+            return;
+        }
+        System.out.println("-- starts " + intent.getComponent().getClassName());
+        Activity previous = stack.isEmpty() ? null : top();
+        if (previous != null) {
+            stack.get(stack.size() - 1).pause();
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        stack.add(Robolectric.buildActivity(type, intent).setup());
+        if (previous != null && !previous.isFinishing()) {
+            stack.get(stack.size() - 2).stop();
+            stopped.add(previous);
+        }
+    }
+
+    /** Ends the finished activities; the one beneath a finished top comes back. */
+    private void sweep() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            Activity activity = controller.get();
+            if (!activity.isFinishing()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            if (wasTop) {
+                controller.pause();
+                if (!stack.isEmpty()) {
+                    ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+                    if (stopped.remove(back.get())) {
+                        back.restart();
+                    }
+                    back.resume();
+                }
+            }
+            if (!stopped.remove(activity)) {
+                controller.stop();
+            }
+            controller.destroy();
+            System.out.println("-- finished " + activity.getClass().getName());
+        }
+    }
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    private static Dialog topDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The shown view of that id name in the top dialog, else in the top activity. */
+    private View find(String idName) {
+        Application app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        Dialog dialog = topDialog();
+        View view = dialog == null ? null : dialog.getWindow().getDecorView().findViewById(id);
+        if (view == null && top() != null) {
+            view = top().getWindow().getDecorView().findViewById(id);
+        }
+        if (id == 0 || view == null || !view.isShown()) {
+            throw new IllegalArgumentException("no view shown with id " + idName);
+        }
+        return view;
+    }
+
+    private void print(String step) {
+        System.out.println("== after " + step + ": " + (top() == null ? "no activity" : top().getClass().getName()));
+        if (top() != null) {
+            views(top().getWindow().getDecorView(), "  ");
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("  dialog " + dialog.getClass().getName() + ":");
+                views(dialog.getWindow().getDecorView(), "    ");
+            }
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        List<String> got = server.requests();
+        if (got.size() > requests) {
+            System.out.println("  stand-in got: " + String.join(", ", got.subList(requests, got.size())));
+            requests = got.size();
+        }
+    }
+
+    /** One line per shown view that has an id name or text. */
+    private static void views(View view, String indent) {
+        if (!view.isShown()) {
+            return;
+        }
+        String id = "";
+        if (view.getId() != View.NO_ID) {
+            try {
+                boolean own = !view.getResources().getResourcePackageName(view.getId()).equals("android");
+                id = own ? view.getResources().getResourceEntryName(view.getId()) : "";
+            } catch (RuntimeException e) {
+                id = "";
+            }
+        }
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        if (view instanceof CompoundButton) {
+            text = (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + text;
+        }
+        if (!id.isEmpty() || text != null && text.length() > 0) {
+            System.out.println(indent + (id.isEmpty() ? "-" : id) + " " + view.getClass().getSimpleName()
+                    + (text == null || text.length() == 0 ? "" : " \"" + text.toString().replace('\n', ' ') + "\""));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), indent);
+            }
+        }
+    }
+}
