@@ -222,7 +222,7 @@ public class Start {
             return;
         }
         String id = "";
-        if (view.getId() != View.NO_ID) {
+        if (view.getId() > 0) {
             try {
                 boolean own = !view.getResources().getResourcePackageName(view.getId()).equals("android");
                 id = own ? view.getResources().getResourceEntryName(view.getId()) : "";
