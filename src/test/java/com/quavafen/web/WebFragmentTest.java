@@ -18,6 +18,8 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.routes.ARouter$$Group$$main;
 import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
 import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 import com.quavafen.base.utils.AES_CBC;
@@ -228,6 +230,15 @@ public class WebFragmentTest {
         assertEquals("javascript:onNotify(true)", shadow.getLastLoadedUrl());
         page.toast("签到成功");
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+
+        // On a device ARouter finds the app's route groups in its dex files; here the group is handed in.
+        ARouter.init(RuntimeEnvironment.getApplication());
+        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$main());
+        page.launch("{\"launchParams\":{\"htmlUrl\":\"https://h5.example/shop/\",\"showToolbar\":true}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent launched = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), launched.getComponent().getClassName());
+        assertEquals("https://h5.example/shop/", new JSONObject(launched.getStringExtra("config")).getString("htmlUrl"));
 
         page.interceptParams("{\"method\":\"BackPressed\",\"isOpen\":1}");
         assertTrue(fragment.isCanBackPressed());
