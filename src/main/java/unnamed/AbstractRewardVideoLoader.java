@@ -31,12 +31,7 @@ public abstract class AbstractRewardVideoLoader extends BiddingAdLoader {
         createAdNative2().loadRewardVideoAd(createAdSlot(), new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                if (isBiddingMode()) {
-                    biddingS2sHadLoadGetNoAD();
-                } else {
-                    loadNext();
-                }
-                loadFailStat(code + "-" + message);
+                onLoadError(code, message);
             }
 
             @Override

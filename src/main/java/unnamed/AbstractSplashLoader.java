@@ -52,12 +52,7 @@ public abstract class AbstractSplashLoader extends BiddingAdLoader {
         createAdNative2().loadSplashAd(createAdSlot(), new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int code, String message) {
-                if (isBiddingMode()) {
-                    biddingS2sHadLoadGetNoAD();
-                } else {
-                    loadNext();
-                }
-                loadFailStat(code + "-" + message);
+                onLoadError(code, message);
             }
 
             @Override

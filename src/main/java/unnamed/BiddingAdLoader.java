@@ -196,6 +196,16 @@ public abstract class BiddingAdLoader extends AdLoader {
         LogUtils.logd(AD_LOG_TAG + "_CSJ", "竞价失败回传失败");
     }
 
+    /** A failed load: in bidding mode the bid had no ad, otherwise the next source is tried. */
+    protected void onLoadError(int code, String message) {
+        if (isBiddingMode()) {
+            biddingS2sHadLoadGetNoAD();
+        } else {
+            loadNext();
+        }
+        loadFailStat(code + "-" + message);
+    }
+
 
     @Override
     protected void biddingS2sHadLoadGetNoAD() {
