@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.quavafen.base.utils.ContextUtil;
+import com.quavafen.link.main.SettingActivity;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,14 +32,13 @@ public class MyFragmentTest {
 
     @Test
     public void showsVersionAndCacheClearsItAndOpensThePages() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ContextUtil.get().initContext(activity.getApplication());
-        File cached = new File(activity.getCacheDir(), "page.bin");
+        ContextUtil.get().initContext(RuntimeEnvironment.getApplication());
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.bin");
         try (RandomAccessFile file = new RandomAccessFile(cached, "rw")) {
             file.setLength(1536 * 1024);
         }
-        MyFragment fragment = new MyFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // The settings screen shows the fragment.
+        FragmentActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         TextView cache = activity.findViewById(R.id.tv_cache);
         assertEquals("V1.0.0", ((TextView) activity.findViewById(R.id.tv_version)).getText().toString());
         assertEquals("1.50MB", cache.getText().toString());

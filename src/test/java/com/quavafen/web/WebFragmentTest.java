@@ -18,14 +18,13 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.routes.ARouter$$Group$$main;
 import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
 import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 import com.quavafen.base.utils.AES_CBC;
 import com.quavafen.base.utils.ActivityStackManager;
 import com.quavafen.base.utils.ContextUtil;
 import com.quavafen.base.utils.PreferencesManager;
+import com.quavafen.link.Routes;
 import com.quavafen.web.delegate.X5WebViewDelegate;
 import com.quavafen.web.view.X5WebView;
 import com.quavafen.web.webinterface.JSBridge;
@@ -231,14 +230,15 @@ public class WebFragmentTest {
         page.toast("签到成功");
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
 
-        // On a device ARouter finds the app's route groups in its dex files; here the group is handed in.
-        ARouter.init(RuntimeEnvironment.getApplication());
-        ARouter.getInstance().addRouteGroup(new ARouter$$Group$$main());
+        Routes.load(RuntimeEnvironment.getApplication());
         page.launch("{\"launchParams\":{\"htmlUrl\":\"https://h5.example/shop/\",\"showToolbar\":true}}");
         shadowOf(Looper.getMainLooper()).idle();
         Intent launched = shadowOf(activity).getNextStartedActivity();
         assertEquals(CommonWebViewActivity.class.getName(), launched.getComponent().getClassName());
         assertEquals("https://h5.example/shop/", new JSONObject(launched.getStringExtra("config")).getString("htmlUrl"));
+        page.openNotify();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.quavafen.link.main.SettingActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         page.interceptParams("{\"method\":\"BackPressed\",\"isOpen\":1}");
         assertTrue(fragment.isCanBackPressed());
