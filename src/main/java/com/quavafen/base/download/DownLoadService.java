@@ -25,6 +25,8 @@ import java.net.URL;
  * Downloads "download_url" into the sdcard folder "download_path" as "apk_name". Progress (0..1)
  * goes to the bound listener and, as {@link DownloadEvent} 100086, to EventBus; a finished file
  * is remembered under "current_update_version_code" and "version_download_" + its "app_code".
+ * With "app_notification" true (a download the user does not watch), a finished file is offered
+ * for install through the app's ACTION_INSTALL_DIALOG broadcast.
  */
 public class DownLoadService extends Service {
 
@@ -73,17 +75,18 @@ public class DownLoadService extends Service {
         final File file = new File(Constants.Path.SDCARD + File.separator
                 + intent.getStringExtra("download_path"), apkName);
         final int versionCode = intent.getIntExtra("app_code", 0);
+        final String installPromptVersion = intent.getBooleanExtra("app_notification", false) ? intent.getStringExtra("app_verion") : null;
         closed = false;
         worker = new Thread(new Runnable() {
             @Override
             public void run() {
-                download(url, file, versionCode);
+                download(url, file, versionCode, installPromptVersion);
             }
         }, "DownLoadService");
         worker.start();
     }
 
-    private void download(String url, File file, int versionCode) {
+    private void download(String url, File file, int versionCode, String installPromptVersion) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -111,6 +114,10 @@ public class DownLoadService extends Service {
                 PreferenceUtils.setKeyDownloadFile(this, "current_update_version_code", String.valueOf(versionCode));
                 PreferenceUtils.setKeyDownloadFile(this, "version_download_" + versionCode, file.getAbsolutePath());
                 report(1f, file);
+                if (installPromptVersion != null) {
+                    sendBroadcast(new Intent("ACTION_INSTALL_DIALOG").setPackage(getPackageName())
+                            .putExtra("versionName", installPromptVersion).putExtra("path", file.getAbsolutePath()));
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.quavafen.base.consts.Constants;
+import com.quavafen.base.download.DownLoadService;
 import com.quavafen.base.utils.ContextUtil;
 import com.quavafen.base.utils.PreferenceUtils;
 import com.quavafen.link.R;
@@ -114,9 +115,19 @@ public class UpdateDialogActivityTest {
         assertEquals(server.url("/app/link-2.0.apk").toString(), download.getStringExtra("download_url"));
         assertTrue(download.getBooleanExtra("app_notification", false));
         assertEquals(NewMainActivity.class.getName(), nextScreen(dialog));
+        // The download runs on its own; when it ends, the app's receiver offers the install.
+        server.enqueue(new MockResponse().setBody("apk"));
+        Robolectric.buildService(DownLoadService.class, download).create().startCommand(0, 1);
+        Intent prompt = null;
+        for (int i = 0; i < 100 && prompt == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            prompt = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(InstallDialogActivity.class.getName(), prompt.getComponent().getClassName());
+        assertEquals("2.0", prompt.getStringExtra("versionName"));
+        assertEquals(apk.getAbsolutePath(), prompt.getStringExtra("path"));
 
-        apk.getParentFile().mkdirs();
-        apk.createNewFile();
         dialog = open(1);
         assertEquals("立即安装", ((TextView) dialog.findViewById(R.id.update_now)).getText().toString());
         dialog.findViewById(R.id.update_now).performClick();
