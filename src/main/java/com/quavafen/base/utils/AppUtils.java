@@ -32,6 +32,15 @@ public class AppUtils {
         }
     }
 
+    /** This build's version code; 0 if it can't be read. */
+    public static int getAppVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
     public static boolean isAppInstall(Context context, String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);

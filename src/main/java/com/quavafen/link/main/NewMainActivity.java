@@ -33,6 +33,7 @@ import com.quavafen.link.application.NewApplication;
 import com.quavafen.link.main.adapter.MainSectionsPagerAdapter;
 import com.quavafen.link.main.bean.MainTab4Caesar;
 import com.quavafen.link.splash.NewSplashActivity;
+import com.quavafen.link.update.UpdateDialogActivity;
 import com.quavafen.link.video.VideoFeedController;
 import com.quavafen.link.widget.DownloadIconView;
 import com.quavafen.link.widget.DragView;
@@ -73,6 +74,8 @@ public class NewMainActivity extends BaseActivity {
      * create, or a return from the splash, and onStop.
      */
     public static boolean mIsCreate;
+    /** The update check is made once per start of the app, not by every main screen. */
+    private static boolean sUpdateChecked;
 
     private WebFragment mWebFragment;
 
@@ -90,6 +93,9 @@ public class NewMainActivity extends BaseActivity {
         preLoadAd();
 
         initDownloadIcon();
+
+        checkUpdate();
+        getSplashAbValue();
 
         final ViewPager viewPager = findViewById(R.id.view_pager);
         mVideodelegate = new VideoFeedController(this);
@@ -490,6 +496,52 @@ public class NewMainActivity extends BaseActivity {
             public void onFailed(String throwable) {
             }
         });
+    }
+
+    private void checkUpdate() {
+        if (sUpdateChecked) {
+            return;
+        }
+        sUpdateChecked = true;
+        LaunchraChuanShanJiaController.getInstance().checkUpdate(new LaunchraChuanShanJiaController.LaunchraChuanShanJiaListener() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                int versionCode = data == null ? 0 : data.optInt("versionCode");
+                // Offered only above this build's code, and not when the user ignored that version.
+                if (versionCode <= AppUtils.getAppVersionCode(getApplicationContext())
+                        || PreferenceUtils.getKeyDownloadFile(getApplicationContext(), UpdateDialogActivity.VERSION_IGNORE_PREFIX + versionCode) != null) {
+                    return;
+                }
+                startActivity(new Intent(NewMainActivity.this, UpdateDialogActivity.class)
+                        .putExtra(UpdateDialogActivity.VERSION_CODE, versionCode)
+                        .putExtra(UpdateDialogActivity.VERSION_NAME, data.optString("versionName"))
+                        .putExtra(UpdateDialogActivity.CONTENT, data.optString("content"))
+                        .putExtra(UpdateDialogActivity.UPDATE_TYPE, data.optInt("updateType", 1))
+                        .putExtra(UpdateDialogActivity.DOWN_LOAD_TYPE, data.optInt("downloadType", 2))
+                        .putExtra(UpdateDialogActivity.DOWN_LOAD_LINK, data.optString("downloadLink"))
+                        .putExtra(UpdateDialogActivity.DOWN_LOAD_PATH, data.optString("downloadPath")));
+            }
+
+            @Override
+            public void onFailed(String msg) {
+            }
+        });
+    }
+
+    /** Keeps the A/B value that {@link #showSplashActivity()} reads. */
+    private void getSplashAbValue() {
+        LaunchraChuanShanJiaController.getInstance().getAppAbTest(new LaunchraChuanShanJiaController.LaunchraChuanShanJiaListener() {
+            @Override
+            public void onSuccess(JSONObject data) {
+                if (data != null && data.has("value")) {
+                    com.quavafen.base.net.bearhttp.PreferenceUtils.setAbTestKeyCode("1000130", data.optString("value"));
+                }
+            }
+
+            @Override
+            public void onFailed(String msg) {
+            }
+        }, "1000130");
     }
 
     private void initDownloadIcon() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,10 +23,12 @@ import com.quavafen.base.download.DownloadEvent;
 import com.quavafen.base.net.bearhttp.LaunchraChuanShanJiaController;
 import com.quavafen.base.net.bearhttp.NetWorkManagerBear;
 import com.quavafen.base.utils.ContextUtil;
+import com.quavafen.base.utils.PreferenceUtils;
 import com.quavafen.link.R;
 import com.quavafen.link.Statics;
 import com.quavafen.link.application.NewApplication;
 import com.quavafen.link.splash.NewSplashActivity;
+import com.quavafen.link.update.UpdateDialogActivity;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -64,7 +65,8 @@ public class NewMainActivityTest {
     private final List<String> paths = new CopyOnWriteArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
     private volatile MockResponse gameLink = new MockResponse().setResponseCode(500);
-    private ActivityController<NewMainActivity> controller;
+    private volatile String version = "{}";
+    private ActivityController<? extends NewMainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -75,6 +77,12 @@ public class NewMainActivityTest {
                 paths.add(path);
                 if (path.startsWith("/whale-game-app/sys-config/getConfig?type=1&paramKey=llk_game_link_v2")) {
                     return gameLink;
+                }
+                if (path.startsWith("/whale-game-app/version/info")) {
+                    return new MockResponse().setBody(version);
+                }
+                if (path.startsWith("/whale-game-app/abTest/findAbTest?businessCode=1000130")) {
+                    return new MockResponse().setBody("{\"result\":{\"status\":1},\"data\":{\"value\":\"30\"}}");
                 }
                 if (path.startsWith("/whale-game-app/switch/get?type=REALNAME_AUTH")) {
                     return new MockResponse().setBody("{\"result\":{\"status\":1},\"data\":{\"open\":true}}");
@@ -105,10 +113,14 @@ public class NewMainActivityTest {
     }
 
     private NewMainActivity launch() {
+        return launch(NewMainActivity.class);
+    }
+
+    private NewMainActivity launch(Class<? extends NewMainActivity> screen) {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        controller = Robolectric.buildActivity(NewMainActivity.class).setup();
+        controller = Robolectric.buildActivity(screen).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
@@ -154,6 +166,35 @@ public class NewMainActivityTest {
     }
 
     @Test
+    public void videoScreenIsTheMainScreenWithTheGamePageThatFillsItsFeed() throws Exception {
+        VideoActivity video = (VideoActivity) launch(VideoActivity.class);
+        assertEquals("https://h5host.example/fanqievideo/1.5.0/", pageUrl());
+        assertTrue(((ViewPager) video.findViewById(R.id.vvp)).getAdapter() != null);
+    }
+
+    @Test
+    public void updateCheckOnceAStartOffersANewerVersionThatIsNotIgnored() throws Exception {
+        Field checked = NewMainActivity.class.getDeclaredField("sUpdateChecked");
+        checked.setAccessible(true);
+        checked.set(null, false);
+        version = "{\"result\":{\"status\":1},\"data\":{\"versionCode\":2,\"versionName\":\"2.0\",\"updateType\":3,"
+                + "\"downloadLink\":\"http://dl.example/link-2.0.apk\",\"downloadPath\":\"linkdl\"}}";
+        Intent dialog = shadowOf(launch()).getNextStartedActivity();
+        assertEquals(UpdateDialogActivity.class.getName(), dialog.getComponent().getClassName());
+        assertEquals("2.0", dialog.getStringExtra(UpdateDialogActivity.VERSION_NAME));
+        assertEquals(3, dialog.getIntExtra(UpdateDialogActivity.UPDATE_TYPE, 0));
+        assertEquals("http://dl.example/link-2.0.apk", dialog.getStringExtra(UpdateDialogActivity.DOWN_LOAD_LINK));
+        assertNull(shadowOf(launch()).getNextStartedActivity());
+
+        checked.set(null, false);
+        PreferenceUtils.setKeyDownloadFile(app, UpdateDialogActivity.VERSION_IGNORE_PREFIX + 2, "1");
+        assertNull(shadowOf(launch()).getNextStartedActivity());
+        checked.set(null, false);
+        version = version.replace("\"versionCode\":2", "\"versionCode\":1");
+        assertNull(shadowOf(launch()).getNextStartedActivity());
+    }
+
+    @Test
     public void openRealNameFlagRegistersThePrivacyPages() throws Exception {
         NewMainActivity activity = launch();
         Field field = AntiAddictionManager.class.getDeclaredField("dialogController");
@@ -193,7 +234,7 @@ public class NewMainActivityTest {
 
     @Test
     public void backgroundLongerThanTheAbIntervalReturnsToSplashAndBackGoesToThePage() {
-        app.getSharedPreferences("bear_preferences", Context.MODE_PRIVATE).edit().putString("ab_test_1000130", "30").commit();
+        // The A/B value (30 s) is fetched when the screen starts.
         NewMainActivity activity = launch();
         assertNull(shadowOf(activity).getNextStartedActivity());
 

@@ -46,4 +46,8 @@ public class PreferenceUtils {
     public static String getAbTestKeyCode(String businessCode) {
         return prefs().getString("ab_test_" + businessCode, null);
     }
+
+    public static void setAbTestKeyCode(String businessCode, String value) {
+        prefs().edit().putString("ab_test_" + businessCode, value).apply();
+    }
 }
