@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,14 +20,20 @@ import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.quavafen.base.net.bearhttp.NetWorkManagerBear;
 import com.quavafen.base.utils.ContextUtil;
 import com.quavafen.base.utils.PreferenceUtils;
 import com.quavafen.link.main.InventedActivity;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,15 +43,30 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.server.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class InventedGameTest {
     private InventedActivity activity;
     private GridView grid;
+    private StandInServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ContextUtil.get().initContext(RuntimeEnvironment.getApplication());
+        server = new StandInServer(0, Map.of("city", "杭州"));
+        server.start();
+        System.setProperty("link.server", server.baseUrl());
+        NetWorkManagerBear.getInstance().init();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        System.clearProperty("link.server");
+        server.stop();
     }
 
     private InventedViewGroup start(String subject) {
@@ -139,5 +161,15 @@ public class InventedGameTest {
         assertEquals("画蛇", grid.getAdapter().getItem(6));
         idle(1000);
         assertEquals("89s", time.getText().toString());
+    }
+
+    @Test
+    public void theBoardShowsTheIpCityWithTheStoredRank() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        start("英语");
+        idle(0);
+        TextView city = activity.findViewById(R.id.city_id);
+        assertTrue(city.isShown());
+        assertEquals("杭州第100名", city.getText().toString());
     }
 }

@@ -4,12 +4,20 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.quavafen.base.base.BaseActivity;
+import com.quavafen.base.net.bearhttp.ApiService4Bear;
+import com.quavafen.base.net.bearhttp.NetWorkManagerBear;
 import com.quavafen.link.InventedViewGroup;
 import com.quavafen.link.R;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import org.json.JSONObject;
+
 /**
- * The match-pairs game screen: hosts the board and starts it with a subject. The board's
- * countdown runs only while the board is visible, that is while this screen is in front.
+ * The match-pairs game screen: hosts the board, starts it with a subject and hands it the IP city
+ * (whale-game-activity/location/getIpLocation) for its rank label. The board's countdown runs only
+ * while the board is visible, that is while this screen is in front.
  */
 public class InventedActivity extends BaseActivity {
     /** The subject of the board: 成语, 拼音, 数学 or 英语, the names of the level assets. */
@@ -27,6 +35,10 @@ public class InventedActivity extends BaseActivity {
             subject = "成语";
         }
         board.start(subject, subject, this);
+        NetWorkManagerBear.getInstance().getRetrofit().create(ApiService4Bear.class).getCity()
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(body -> board.setCity(new JSONObject(body.string()).getJSONObject("data").getString("city")),
+                        Throwable::printStackTrace);
     }
 
     @Override
