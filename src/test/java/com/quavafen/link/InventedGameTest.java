@@ -172,4 +172,12 @@ public class InventedGameTest {
         assertTrue(city.isShown());
         assertEquals("杭州第100名", city.getText().toString());
     }
+
+    @Test
+    public void aStoredFifthLevelStartsWithItsPairs() {
+        com.quavafen.base.net.bearhttp.PreferenceUtils.setInventedKey("数学", 5);
+        start("数学");
+        assertEquals("6×7", grid.getAdapter().getItem(6));
+        assertEquals("16", grid.getAdapter().getItem(8));
+    }
 }
