@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A message from the web page to the app screens over EventBus (add_video, switch_video_status,
- * next_video, current_video_percent).
+ * next_video, current_video_percent), or from the WeChat sign-in to the pages (wechat_login).
  */
 public class BusEvent {
     private final String action;

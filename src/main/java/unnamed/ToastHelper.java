@@ -17,6 +17,7 @@ public class ToastHelper implements View.OnAttachStateChangeListener {
      * screen.
      */
     private final Toast toast;
+    private final TextView messageView;
     private boolean shown;
 
     private static ToastHelper instance;
@@ -24,14 +25,15 @@ public class ToastHelper implements View.OnAttachStateChangeListener {
     private ToastHelper() {
         toast = Toast.makeText(SceneAdSdk.getApplication(), "", Toast.LENGTH_SHORT);
         // Text toasts have no view from Android 11 on, so the toast gets its own message view
-        // for the listener to watch.
-        TextView view = new TextView(SceneAdSdk.getApplication());
-        view.setId(android.R.id.message);
-        view.setBackgroundColor(0xCC000000);
-        view.setTextColor(0xFFFFFFFF);
-        view.setPadding(32, 16, 32, 16);
-        toast.setView(view);
-        view.addOnAttachStateChangeListener(this);
+        // for the listener to watch. The text goes on that view: Toast.setText throws on a toast
+        // with a view from Android 11 on.
+        messageView = new TextView(SceneAdSdk.getApplication());
+        messageView.setId(android.R.id.message);
+        messageView.setBackgroundColor(0xCC000000);
+        messageView.setTextColor(0xFFFFFFFF);
+        messageView.setPadding(32, 16, 32, 16);
+        toast.setView(messageView);
+        messageView.addOnAttachStateChangeListener(this);
     }
 
     public static ToastHelper getInstance() {
@@ -51,7 +53,7 @@ public class ToastHelper implements View.OnAttachStateChangeListener {
     public synchronized void show(String msg) {
         if (!shown) {
             shown = true;
-            toast.setText(msg);
+            messageView.setText(msg);
             toast.show();
         }
     }

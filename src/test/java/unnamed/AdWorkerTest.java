@@ -16,16 +16,19 @@ import com.obraren.sceneadsdk.adcore.ad.adsources.hudong_ad.data.HdAdBean;
 import com.obraren.sceneadsdk.adcore.ad.adsources.hudong_ad.data.HudongAdViewBinder;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.listener.SimpleAdListener;
+import com.obraren.sceneadsdk.adcore.ad.loader.AdLoader;
 import com.obraren.sceneadsdk.adcore.ad.loader.tuia.TuiAHdWebInterface;
 import com.obraren.sceneadsdk.adcore.ad.source.AdSource;
 import com.obraren.sceneadsdk.adcore.core.AdWorker;
 import com.obraren.sceneadsdk.adcore.core.AdWorkerParams;
+import com.obraren.sceneadsdk.adcore.core.IAdListener;
 import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
 import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 import com.obraren.sceneadsdk.adcore.core.bean.ErrorInfo;
 import com.obraren.sceneadsdk.adcore.global.AdSourceType;
 import com.obraren.sceneadsdk.base.common.ad.SceneAdRequest;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -191,6 +194,20 @@ public class AdWorkerTest {
         PositionConfigBean.PositionConfigItem item = new PositionConfigBean.PositionConfigItem();
         assertEquals(AdSourceType.REWARD_VIDEO,
                 new GdtRewardVideoLoader(activity, new AdSource("GDT"), item, none, null, "1").getAdSourceType());
+    }
+
+    @Test
+    public void aLoadersShowFailureReachesTheListenerWithItsReason() throws Exception {
+        configs.put("7", item("GDT", "INTERSTITIAL", "g1", 800, false));
+        Events events = new Events();
+        AdWorker worker = load(activity, "7", null, events);
+        Field loaded = AdWorker.class.getDeclaredField("loadedLoader");
+        loaded.setAccessible(true);
+        Field listener = AdLoader.class.getDeclaredField("adListener");
+        listener.setAccessible(true);
+        // What a loader calls when its ad network cannot show the ad.
+        ((IAdListener) listener.get(loaded.get(worker))).onAdShowFailed();
+        assertTrue(events.has("showFailed:" + ErrorInfo.CODE_SHOW_FAILED));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
 import com.obraren.antiaddictionsdk.R;
@@ -66,11 +67,11 @@ public abstract class AntiAddictionTestBase {
         field.set(null, null);
     }
 
-    /** Text of the latest toast, which then leaves the screen so ToastHelper shows the next one. */
+    /** Text of ToastHelper's latest toast, which then leaves the screen so it shows the next one. */
     protected static String takeToast() {
         idle();
         ToastHelper.getInstance().onViewDetachedFromWindow(null);
-        return ShadowToast.getTextOfLatestToast();
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     protected void enqueueLogin(boolean adult, int maxHour) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -23,13 +24,13 @@ public class ToastHelperTest {
         helper.show("first");
         helper.show("dropped while first is up");
         assertEquals(1, ShadowToast.shownToastCount());
-        assertEquals("first", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedCustomToast("first", android.R.id.message));
         View view = ShadowToast.getLatestToast().getView();
 
         helper.onViewAttachedToWindow(view);
         helper.onViewDetachedFromWindow(view);
         helper.show("second");
         assertEquals(2, ShadowToast.shownToastCount());
-        assertEquals("second", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedCustomToast("second", android.R.id.message));
     }
 }

@@ -3,8 +3,7 @@ package com.quavafen.web;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AppCompatActivity;
-
+import com.quavafen.base.base.BaseActivity;
 import com.quavafen.web.delegate.X5WebViewDelegate;
 import com.quavafen.web.view.CustomX5WebView;
 
@@ -15,7 +14,7 @@ import org.json.JSONObject;
  * A web page on its own screen, in a web view that takes the page's height. The intent's extra
  * "config" is the launch params JSON, as WebFragment takes it.
  */
-public class CommonWebViewActivity extends AppCompatActivity implements WebViewHost {
+public class CommonWebViewActivity extends BaseActivity implements WebViewHost {
 
     private X5WebViewDelegate delegate;
 

@@ -22,10 +22,14 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.android.arouter.routes.ARouter$$Group$$main;
 import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
 import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
+import com.quavafen.base.net.bearhttp.LaunchraChuanShanJiaController;
+import com.quavafen.base.net.bearhttp.NetWorkManagerBear;
 import com.quavafen.base.utils.AES_CBC;
-import com.quavafen.base.utils.ActivityStackManager;
+import com.quavafen.base.utils.ARouterUtils;
 import com.quavafen.base.utils.ContextUtil;
 import com.quavafen.base.utils.PreferencesManager;
+import com.quavafen.link.Statics;
+import com.quavafen.link.wxapi.WXEntryActivity;
 import com.quavafen.web.delegate.X5WebViewDelegate;
 import com.quavafen.web.view.X5WebView;
 import com.quavafen.web.webinterface.JSBridge;
@@ -59,6 +63,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import stubs.server.StandInServer;
 
 import unnamed.BusEvent;
 import unnamed.GlobalMessageDispatcher;
@@ -256,10 +262,36 @@ public class WebFragmentTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         page.finishSelf();
         assertTrue(activity.isFinishing());
-        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
-        ActivityStackManager.getInstance().addActivity(other);
+        Activity opened = Robolectric.buildActivity(CommonWebViewActivity.class, launched).setup().get();
         page.exitApp();
-        assertTrue(other.isFinishing());
+        assertTrue(opened.isFinishing());
+    }
+
+    @Test
+    public void wechatSignInAnswersThePageAndKeepsUnionIdAndUserInfo() throws Exception {
+        StandInServer server = new StandInServer(0, Map.of());
+        server.start();
+        System.setProperty("link.server", server.baseUrl());
+        NetWorkManagerBear.getInstance().init();
+        Statics.clear(LaunchraChuanShanJiaController.class, "mInstance");
+        try {
+            page.interceptParams("{\"method\":\"ReloadWhenLogin\",\"isOpen\":1}");
+            page.quickWechatLogin("onWxLogin");
+            // WeChat answers by starting the app's WXEntryActivity with a code.
+            Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+            await(() -> shadow.getLastLoadedUrl().startsWith("javascript:onWxLogin("));
+            String userInfo = shadow.getLastLoadedUrl().replaceAll("^javascript:onWxLogin\\('(.*)'\\)$", "$1");
+            String unionId = new JSONObject(userInfo).getString("unionId");
+            assertFalse(unionId.isEmpty());
+            assertEquals(unionId, ARouterUtils.newAccountService().getUnionid());
+            assertEquals(1, shadow.getReloadInvocations());
+            page.getUserInfo("{\"callback_js\":\"onUser\"}");
+            assertEquals("javascript:onUser('" + userInfo + "')", shadow.getLastLoadedUrl());
+        } finally {
+            System.clearProperty("link.server");
+            server.stop();
+        }
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {

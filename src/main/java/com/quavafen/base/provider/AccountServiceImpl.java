@@ -8,8 +8,17 @@ import com.quavafen.base.utils.PreferencesManager;
  */
 public class AccountServiceImpl implements IAccountService {
 
+    private static final String KEY_UNIONID = "wx_unionid";
+
     @Override
     public String getUnionid() {
-        return PreferencesManager.getDefaultSharedPreference(ContextUtil.get().getContext()).getString("wx_unionid", "");
+        return PreferencesManager.getDefaultSharedPreference(ContextUtil.get().getContext()).getString(KEY_UNIONID, "");
+    }
+
+    @Override
+    public void setUnionid(String unionid) {
+        PreferencesManager preferences = PreferencesManager.getDefaultSharedPreference(ContextUtil.get().getContext());
+        preferences.putString(KEY_UNIONID, unionid);
+        preferences.commit();
     }
 }

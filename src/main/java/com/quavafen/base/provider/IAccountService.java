@@ -6,4 +6,7 @@ package com.quavafen.base.provider;
 public interface IAccountService {
     /** WeChat union id, empty when WeChat is not bound. */
     String getUnionid();
+
+    /** Kept on WeChat sign-in. */
+    void setUnionid(String unionid);
 }

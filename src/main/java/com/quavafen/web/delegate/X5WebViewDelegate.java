@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.obraren.sceneadsdk.base.common.WebPageMessageEvent;
+import com.quavafen.base.utils.WxAuthLoginHelper;
 import com.quavafen.web.JsFormatter;
 import com.quavafen.web.WebViewHost;
 import com.quavafen.web.view.CustomDialogX5WebView;
@@ -35,6 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import unnamed.BusEvent;
 import unnamed.GlobalMessageDispatcher;
 
 /**
@@ -230,8 +232,7 @@ public class X5WebViewDelegate implements WebViewHost {
     }
 
     /**
-     * Kept for the page; this build has no sign-in event to reload on (WeChat sign-in is not
-     * available).
+     * The page reloads on a WeChat sign-in.
      */
     @Override
     public void enableReloadWhenLogin(boolean enable) {
@@ -293,6 +294,22 @@ public class X5WebViewDelegate implements WebViewHost {
     public void onWebPageMessage(WebPageMessageEvent event) {
         if (messageHandlers.containsKey(event.getMsg())) {
             webInterface.callJsWithArg(event.getMsg(), event.getData());
+        }
+    }
+
+    /**
+     * WeChat sign-in done: the page that asked for it (gotoWechatLogin, quickWechatLogin) gets the
+     * user info in its function; a page that asked to reload on sign-in reloads.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBusEvent(BusEvent event) {
+        if (!WxAuthLoginHelper.LOGIN_ACTION.equals(event.getAction())) {
+            return;
+        }
+        webInterface.callJsWithArg(webInterface.pendingLoginParam, event.getData());
+        webInterface.pendingLoginParam = "";
+        if (reloadWhenLogin) {
+            reload();
         }
     }
 

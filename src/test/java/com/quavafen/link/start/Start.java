@@ -207,7 +207,10 @@ public class Start {
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
-            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+            // A toast with its own view (ToastHelper's) carries its text on that view.
+            View view = ShadowToast.getLatestToast().getView();
+            System.out.println("  toast: " + (view instanceof TextView ? ((TextView) view).getText()
+                    : ShadowToast.getTextOfLatestToast()));
         }
         List<String> got = server.requests();
         if (got.size() > requests) {

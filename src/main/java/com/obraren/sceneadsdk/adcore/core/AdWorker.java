@@ -256,19 +256,23 @@ public class AdWorker {
      */
     public void show(Activity activity) {
         if (loadedLoader == null || shown) {
-            ErrorInfo errorInfo = loadedLoader == null
+            notifyShowFailed(loadedLoader == null
                     ? new ErrorInfo(ErrorInfo.CODE_NO_AD, "没有已加载的广告")
-                    : new ErrorInfo(ErrorInfo.CODE_ALREADY_SHOWN, "广告已展示");
-            if (adListener != null) {
-                adListener.onAdShowFailed();
-                if (adListener instanceof IAdListener2) {
-                    ((IAdListener2) adListener).onAdShowFailed(errorInfo);
-                }
-            }
+                    : new ErrorInfo(ErrorInfo.CODE_ALREADY_SHOWN, "广告已展示"));
             return;
         }
         shown = true;
         loadedLoader.show(activity);
+    }
+
+    /** 展示失败，两种回调都给 */
+    private void notifyShowFailed(ErrorInfo errorInfo) {
+        if (adListener != null) {
+            adListener.onAdShowFailed();
+            if (adListener instanceof IAdListener2) {
+                ((IAdListener2) adListener).onAdShowFailed(errorInfo);
+            }
+        }
     }
 
     /**
@@ -302,9 +306,8 @@ public class AdWorker {
 
         @Override
         public void onAdShowFailed() {
-            if (adListener != null) {
-                adListener.onAdShowFailed();
-            }
+            notifyShowFailed(new ErrorInfo(ErrorInfo.CODE_SHOW_FAILED,
+                    loader.getSource().getSourceType() + " 广告展示失败"));
         }
 
         @Override

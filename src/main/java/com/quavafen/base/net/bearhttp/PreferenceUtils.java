@@ -29,8 +29,13 @@ public class PreferenceUtils {
         return prefs().getString("market_user", null);
     }
 
+    /** The user info of the WeChat sign-in (JSON), "" before it. */
     public static String getGameUserInfo() {
         return prefs().getString("game_user_info", "");
+    }
+
+    public static void setGameUserInfo(String userInfo) {
+        prefs().edit().putString("game_user_info", userInfo).apply();
     }
 
     /** The level reached in a subject of the match-pairs game; 1 at first. */

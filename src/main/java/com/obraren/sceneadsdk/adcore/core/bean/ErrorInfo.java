@@ -6,6 +6,8 @@ package com.obraren.sceneadsdk.adcore.core.bean;
 public class ErrorInfo {
     /** 没有已加载的广告 */
     public static final int CODE_NO_AD = 500;
+    /** 广告源展示失败 */
+    public static final int CODE_SHOW_FAILED = 502;
     /** 广告已经展示过 */
     public static final int CODE_ALREADY_SHOWN = 503;
 
