@@ -5,19 +5,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.obraren.antiaddictionsdk.api.AntiAddictionManager;
+import androidx.viewpager.widget.ViewPager;
 
+import com.obraren.antiaddictionsdk.api.AntiAddictionApi;
+import com.obraren.antiaddictionsdk.api.AntiAddictionManager;
+import com.quavafen.link.Routes;
+
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -38,8 +50,11 @@ import stubs.server.StandInServer;
 /**
  * The start command (host's part only): the server stand-in, NewApplication (named in this
  * package's robolectric.properties) and NewSplashActivity, then the steps of -Dsteps, separated
- * by ";": tap:ID, type:ID=TEXT, back, wait:MS, login (the host game's call that starts the SDK's
- * sign-in). It follows each started activity and prints the screen after the start and each step.
+ * by ";": tap:ID, type:ID=TEXT, item:ID=N, back, wait:MS, login[:SETTING,...] (the host game's
+ * call that starts the SDK's sign-in) and page:NAME.METHOD=ARG|ARG (the game page's call). As
+ * Android and the user would, it hands ARouter the generated routes, grants the permissions the
+ * app declares, runs started services and follows each started activity; it prints the screen
+ * after the start and each step, and what the app hands back to the page.
  * Run only through -Dtest=Start (see the README's "Start").
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +63,9 @@ public class Start {
     private static StandInServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<Activity> stopped = new HashSet<>();
+    private final Map<WebView, String> loaded = new IdentityHashMap<>();
+    private final Map<WebView, String> evaluated = new IdentityHashMap<>();
+    private final List<String> answers = new ArrayList<>();
     private int toasts;
     private int requests;
 
@@ -63,6 +81,7 @@ public class Start {
         server = new StandInServer(Integer.getInteger("port", 0), options);
         server.start();
         System.setProperty("link.server", server.baseUrl());
+        System.setProperty("robolectric.bindRealServices", "true");
     }
 
     @AfterClass
@@ -75,6 +94,14 @@ public class Start {
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("== start: " + app.getClass().getName() + " at " + server.baseUrl());
+        Routes.load(app);
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        if (System.getProperty("channel") != null) {
+            Bundle meta = new Bundle();
+            meta.putInt("CHANNEL", Integer.getInteger("channel"));
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = meta;
+        }
         launch(new Intent().setClassName(app, "com.quavafen.link.splash.NewSplashActivity"));
         settle(10000);
         print("start");
@@ -96,8 +123,12 @@ public class Start {
                 } else {
                     top().onBackPressed();
                 }
+            } else if (name.equals("item")) {
+                item(find(arg.substring(0, arg.indexOf('='))), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
             } else if (name.equals("login")) {
-                AntiAddictionManager.getInstance().startLogin(null);
+                login(arg);
+            } else if (name.equals("page")) {
+                page(arg);
             } else if (!name.equals("wait")) {
                 throw new IllegalArgumentException("unknown step " + step);
             }
@@ -114,7 +145,13 @@ public class Start {
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 launch(next);
             }
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                System.out.println("-- runs service " + next.getComponent().getClassName());
+                Class<? extends Service> type = Class.forName(next.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, next).create().startCommand(0, 1);
+            }
             sweep();
+            watchPages();
             Thread.sleep(10);
         }
     }
@@ -165,6 +202,104 @@ public class Start {
         }
     }
 
+    /** The N-th item (from 0) of a grid or list (its item click) or a pager (a swipe to it). */
+    private static void item(View view, int position) {
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                    list.getItemIdAtPosition(position));
+        } else {
+            ((ViewPager) view).setCurrentItem(position);
+        }
+    }
+
+    /** The SDK caller's settings (required, tourist, antiAddiction; =false to turn off), then startLogin. */
+    private static void login(String settings) {
+        AntiAddictionApi sdk = AntiAddictionManager.getInstance();
+        for (String setting : settings.split(",")) {
+            boolean on = !setting.endsWith("=false");
+            String key = setting.replace("=false", "").replace("=true", "");
+            if (key.equals("required")) {
+                sdk.setLoginRequired(on);
+            } else if (key.equals("tourist")) {
+                sdk.setTouristModeEnabled(on);
+            } else if (key.equals("antiAddiction")) {
+                sdk.setAntiAddictionEnabled(on);
+            } else if (!key.isEmpty()) {
+                throw new IllegalArgumentException("unknown login setting " + setting);
+            }
+        }
+        sdk.startLogin(null);
+    }
+
+    /** The page's call NAME.METHOD=ARG|ARG on the interface registered under NAME on the shown web view. */
+    private void page(String call) throws Exception {
+        String target = call.contains("=") ? call.substring(0, call.indexOf('=')) : call;
+        String[] args = call.contains("=") ? call.substring(call.indexOf('=') + 1).split("\\|", -1) : new String[0];
+        String name = target.substring(0, target.indexOf('.'));
+        String method = target.substring(target.indexOf('.') + 1);
+        for (WebView web : webViews()) {
+            Object bridge = shadowOf(web).getJavascriptInterface(name);
+            if (bridge == null) {
+                continue;
+            }
+            for (Method candidate : bridge.getClass().getMethods()) {
+                if (candidate.getName().equals(method) && candidate.getParameterCount() == args.length) {
+                    Object result = candidate.invoke(bridge, (Object[]) args);
+                    watchPages();
+                    if (result != null) {
+                        answers.add("returned " + result);
+                    }
+                    return;
+                }
+            }
+            throw new IllegalArgumentException("no method " + method + " with " + args.length + " arguments on " + name);
+        }
+        throw new IllegalArgumentException("no shown web view has the interface " + name);
+    }
+
+    /** The shown web views of the top dialogs, then of the top activity. */
+    private List<WebView> webViews() {
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                roots.add(0, dialog.getWindow().getDecorView());
+            }
+        }
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
+        }
+        List<WebView> found = new ArrayList<>();
+        for (View root : roots) {
+            collect(root, found);
+        }
+        return found;
+    }
+
+    private static void collect(View view, List<WebView> found) {
+        if (view instanceof WebView && view.isShown()) {
+            found.add((WebView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+
+    /** Notes each new javascript: URL loaded or script evaluated on a shown web view. */
+    private void watchPages() {
+        for (WebView web : webViews()) {
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url != null && url.startsWith("javascript:") && !url.equals(loaded.put(web, url))) {
+                answers.add(url);
+            }
+            String script = shadowOf(web).getLastEvaluatedJavascript();
+            if (script != null && !script.equals(evaluated.put(web, script))) {
+                answers.add(script);
+            }
+        }
+    }
+
     private Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -205,6 +340,10 @@ public class Start {
                 views(dialog.getWindow().getDecorView(), "    ");
             }
         }
+        for (String answer : answers) {
+            System.out.println("  page got: " + answer);
+        }
+        answers.clear();
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             // A toast with its own view (ToastHelper's) carries its text on that view.
