@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -54,7 +55,8 @@ import stubs.server.StandInServer;
  * call that starts the SDK's sign-in) and page:NAME.METHOD=ARG|ARG (the game page's call). As
  * Android and the user would, it hands ARouter the generated routes, grants the permissions the
  * app declares, runs started services and follows each started activity; it prints the screen
- * after the start and each step, and what the app hands back to the page.
+ * after the start and each step (selected views marked, a progress bar's progress), and what
+ * the app hands back to the page.
  * Run only through -Dtest=Start (see the README's "Start").
  */
 @RunWith(RobolectricTestRunner.class)
@@ -375,6 +377,11 @@ public class Start {
         CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
         if (view instanceof CompoundButton) {
             text = (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") + text;
+        } else if (view instanceof ProgressBar) {
+            text = ((ProgressBar) view).getProgress() + "/" + ((ProgressBar) view).getMax();
+        }
+        if (view.isSelected()) {
+            id = (id.isEmpty() ? "-" : id) + " (selected)";
         }
         if (!id.isEmpty() || text != null && text.length() > 0) {
             System.out.println(indent + (id.isEmpty() ? "-" : id) + " " + view.getClass().getSimpleName()
