@@ -507,13 +507,13 @@ public class AntiAddictionController implements AntiAddictionPresenter,
 
         AntiAddictionStore.getInstance().clearTouristData();
 
-        // The value is truncated to whole hours; for example, 1.5 is stored as 1.
-        int playMaxHour = (int) response.getJuvenilesPlayGameMaxHour();
+        // The daily limit is kept in minutes, as MinorTimer reads it; for example, 1.5 hours is 90.
+        int playMaxMinutes = (int) (response.getJuvenilesPlayGameMaxHour() * 60);
 
         AntiAddictionStore store = AntiAddictionStore.getInstance();
         store.saveLoginUser(credentialName,
                 response.getToken(), response.getDeviceId(),// 登录信息
-                playMaxHour,// 时间信息
+                playMaxMinutes,// 时间信息
                 response.getIsAdult());
 
         LoginCallback callback = this.callback;

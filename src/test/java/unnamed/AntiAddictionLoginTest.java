@@ -82,7 +82,7 @@ public class AntiAddictionLoginTest extends AntiAddictionTestBase {
         assertEquals("player1", store.getLoginUserName());
         assertEquals("tk1", store.getLoginToken());
         assertEquals("dev1", store.getLoginDevicesId());
-        assertEquals(3, store.getMinorLimit());
+        assertEquals(180, store.getMinorLimit());
         assertFalse(store.isUserAdult());
         assertEquals(1, completed[0]);
         assertTrue(runningTimer() instanceof MinorTimer);
