@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -22,15 +23,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.obraren.antiaddictionsdk.api.AntiAddictionApi;
 import com.obraren.antiaddictionsdk.api.AntiAddictionManager;
+import com.obraren.antiaddictionsdk.api.DialogControllerProvider;
 import com.quavafen.link.Routes;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -43,16 +43,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import stubs.server.StandInServer;
 
 /**
  * The start command (host's part only): the server stand-in, NewApplication (named in this
  * package's robolectric.properties) and NewSplashActivity, then the steps of -Dsteps, separated
- * by ";": tap:ID, type:ID=TEXT, item:ID=N, back, wait:MS, login[:SETTING,...] (the host game's
- * call that starts the SDK's sign-in) and page:NAME.METHOD=ARG|ARG (the game page's call). As
+ * by ";": tap:ID, type:ID=TEXT, item:ID=N, back, wait:MS, login[:SETTING,...] and logout (the host
+ * game's calls that start the SDK's sign-in and its logout) and page:NAME.METHOD=ARG|ARG (the game
+ * page's call). As
  * Android and the user would, it hands ARouter the generated routes, grants the permissions the
  * app declares, runs started services and follows each started activity; it prints the screen
  * after the start and each step (selected views marked, a progress bar's progress), and what
@@ -60,14 +65,12 @@ import stubs.server.StandInServer;
  * Run only through -Dtest=Start (see the README's "Start").
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Start.PageWebView.class)
 public class Start {
 
     private static StandInServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<Activity> stopped = new HashSet<>();
-    private final Map<WebView, String> loaded = new IdentityHashMap<>();
-    private final Map<WebView, String> evaluated = new IdentityHashMap<>();
-    private final List<String> answers = new ArrayList<>();
     private int toasts;
     private int requests;
 
@@ -129,6 +132,8 @@ public class Start {
                 item(find(arg.substring(0, arg.indexOf('='))), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
             } else if (name.equals("login")) {
                 login(arg);
+            } else if (name.equals("logout")) {
+                ((DialogControllerProvider) AntiAddictionManager.getInstance()).getDialogController().showLogoutConfirm(null);
             } else if (name.equals("page")) {
                 page(arg);
             } else if (!name.equals("wait")) {
@@ -153,7 +158,6 @@ public class Start {
                 Robolectric.buildService(type, next).create().startCommand(0, 1);
             }
             sweep();
-            watchPages();
             Thread.sleep(10);
         }
     }
@@ -215,7 +219,7 @@ public class Start {
         }
     }
 
-    /** The SDK caller's settings (required, tourist, antiAddiction; =false to turn off), then startLogin. */
+    /** The SDK caller's settings (required, force, tourist, antiAddiction; =false to turn off), then startLogin. */
     private static void login(String settings) {
         AntiAddictionApi sdk = AntiAddictionManager.getInstance();
         for (String setting : settings.split(",")) {
@@ -225,6 +229,8 @@ public class Start {
                 sdk.setLoginRequired(on);
             } else if (key.equals("tourist")) {
                 sdk.setTouristModeEnabled(on);
+            } else if (key.equals("force")) {
+                sdk.setForceLogin(on);
             } else if (key.equals("antiAddiction")) {
                 sdk.setAntiAddictionEnabled(on);
             } else if (!key.isEmpty()) {
@@ -248,9 +254,8 @@ public class Start {
             for (Method candidate : bridge.getClass().getMethods()) {
                 if (candidate.getName().equals(method) && candidate.getParameterCount() == args.length) {
                     Object result = candidate.invoke(bridge, (Object[]) args);
-                    watchPages();
                     if (result != null) {
-                        answers.add("returned " + result);
+                        PageWebView.answers.add("returned " + result);
                     }
                     return;
                 }
@@ -288,17 +293,25 @@ public class Start {
         }
     }
 
-    /** Notes each new javascript: URL loaded or script evaluated on a shown web view. */
-    private void watchPages() {
-        for (WebView web : webViews()) {
-            String url = shadowOf(web).getLastLoadedUrl();
-            if (url != null && url.startsWith("javascript:") && !url.equals(loaded.put(web, url))) {
+    /** Robolectric's web view, noting each javascript: URL loaded and script evaluated: the app's answers to the page. */
+    @Implements(WebView.class)
+    public static class PageWebView extends ShadowWebView {
+        static final List<String> answers = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            if (url != null && url.startsWith("javascript:")) {
                 answers.add(url);
             }
-            String script = shadowOf(web).getLastEvaluatedJavascript();
-            if (script != null && !script.equals(evaluated.put(web, script))) {
-                answers.add(script);
-            }
+        }
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            super.evaluateJavascript(script, callback);
+            answers.add(script);
         }
     }
 
@@ -316,19 +329,35 @@ public class Start {
         return null;
     }
 
-    /** The shown view of that id name in the top dialog, else in the top activity. */
+    /** The shown view of that id name (the app's, else Android's) or, failing that, that text; the top dialog first. */
     private View find(String idName) {
         Application app = RuntimeEnvironment.getApplication();
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        if (id == 0) {
+            id = app.getResources().getIdentifier(idName, "id", "android");
+        }
+        List<View> roots = new ArrayList<>();
         Dialog dialog = topDialog();
-        View view = dialog == null ? null : dialog.getWindow().getDecorView().findViewById(id);
-        if (view == null && top() != null) {
-            view = top().getWindow().getDecorView().findViewById(id);
+        if (dialog != null) {
+            roots.add(dialog.getWindow().getDecorView());
         }
-        if (id == 0 || view == null || !view.isShown()) {
-            throw new IllegalArgumentException("no view shown with id " + idName);
+        if (top() != null) {
+            roots.add(top().getWindow().getDecorView());
         }
-        return view;
+        for (View root : roots) {
+            View view = id == 0 ? null : root.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+            ArrayList<View> texts = new ArrayList<>();
+            root.findViewsWithText(texts, idName, View.FIND_VIEWS_WITH_TEXT);
+            for (View text : texts) {
+                if (text.isShown() && text instanceof TextView && idName.contentEquals(((TextView) text).getText())) {
+                    return text;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no view shown with id or text " + idName);
     }
 
     private void print(String step) {
@@ -342,10 +371,10 @@ public class Start {
                 views(dialog.getWindow().getDecorView(), "    ");
             }
         }
-        for (String answer : answers) {
+        for (String answer : PageWebView.answers) {
             System.out.println("  page got: " + answer);
         }
-        answers.clear();
+        PageWebView.answers.clear();
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             // A toast with its own view (ToastHelper's) carries its text on that view.
