@@ -519,7 +519,8 @@ public class NewMainActivity extends BaseActivity {
                         .putExtra(UpdateDialogActivity.UPDATE_TYPE, data.optInt("updateType", 1))
                         .putExtra(UpdateDialogActivity.DOWN_LOAD_TYPE, data.optInt("downloadType", 2))
                         .putExtra(UpdateDialogActivity.DOWN_LOAD_LINK, data.optString("downloadLink"))
-                        .putExtra(UpdateDialogActivity.DOWN_LOAD_PATH, data.optString("downloadPath")));
+                        .putExtra(UpdateDialogActivity.DOWN_LOAD_PATH, data.optString("downloadPath"))
+                        .putExtra(UpdateDialogActivity.DOWNLOAD_MARKET, GsonUtil.fromJson(String.valueOf(data.optJSONArray("downloadMarket")), String[].class)));
             }
 
             @Override

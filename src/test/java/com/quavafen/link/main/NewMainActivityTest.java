@@ -1,5 +1,6 @@
 package com.quavafen.link.main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -66,7 +69,7 @@ public class NewMainActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private volatile MockResponse gameLink = new MockResponse().setResponseCode(500);
     private volatile String version = "{}";
-    private ActivityController<? extends NewMainActivity> controller;
+    private ActivityController<NewMainActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -113,14 +116,10 @@ public class NewMainActivityTest {
     }
 
     private NewMainActivity launch() {
-        return launch(NewMainActivity.class);
-    }
-
-    private NewMainActivity launch(Class<? extends NewMainActivity> screen) {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        controller = Robolectric.buildActivity(screen).setup();
+        controller = Robolectric.buildActivity(NewMainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }
@@ -166,10 +165,13 @@ public class NewMainActivityTest {
     }
 
     @Test
-    public void videoScreenIsTheMainScreenWithTheGamePageThatFillsItsFeed() throws Exception {
-        VideoActivity video = (VideoActivity) launch(VideoActivity.class);
-        assertEquals("https://h5host.example/fanqievideo/1.5.0/", pageUrl());
-        assertTrue(((ViewPager) video.findViewById(R.id.vvp)).getAdapter() != null);
+    public void videoScreenHandsOnToTheOneMainScreenThatIsBroughtBack() throws Exception {
+        ActivityController<VideoActivity> video = Robolectric.buildActivity(VideoActivity.class).setup();
+        assertEquals(NewMainActivity.class.getName(), shadowOf(video.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(video.get().isFinishing());
+        video.pause().stop().destroy();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK,
+                app.getPackageManager().getActivityInfo(new ComponentName(app, NewMainActivity.class), 0).launchMode);
     }
 
     @Test
@@ -178,12 +180,14 @@ public class NewMainActivityTest {
         checked.setAccessible(true);
         checked.set(null, false);
         version = "{\"result\":{\"status\":1},\"data\":{\"versionCode\":2,\"versionName\":\"2.0\",\"updateType\":3,"
-                + "\"downloadLink\":\"http://dl.example/link-2.0.apk\",\"downloadPath\":\"linkdl\"}}";
+                + "\"downloadType\":1,\"downloadMarket\":[\"xiaomi\",\"huawei\"],\"downloadLink\":\"http://dl.example/link-2.0.apk\",\"downloadPath\":\"linkdl\"}}";
         Intent dialog = shadowOf(launch()).getNextStartedActivity();
         assertEquals(UpdateDialogActivity.class.getName(), dialog.getComponent().getClassName());
         assertEquals("2.0", dialog.getStringExtra(UpdateDialogActivity.VERSION_NAME));
         assertEquals(3, dialog.getIntExtra(UpdateDialogActivity.UPDATE_TYPE, 0));
         assertEquals("http://dl.example/link-2.0.apk", dialog.getStringExtra(UpdateDialogActivity.DOWN_LOAD_LINK));
+        assertEquals(1, dialog.getIntExtra(UpdateDialogActivity.DOWN_LOAD_TYPE, 0));
+        assertArrayEquals(new String[] {"xiaomi", "huawei"}, dialog.getStringArrayExtra(UpdateDialogActivity.DOWNLOAD_MARKET));
         assertNull(shadowOf(launch()).getNextStartedActivity());
 
         checked.set(null, false);

@@ -47,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewSplashActivityTest {
@@ -138,9 +137,6 @@ public class NewSplashActivityTest {
         assertFalse(PreferencesManager.getDefaultSharedPreference(app).getBoolean("app_is_first_in", true));
         Intent videos = shadowOf(guideScreen).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), screen(videos));
-        ActivityController<VideoActivity> video = Robolectric.buildActivity(VideoActivity.class, videos).setup();
-        assertTrue(((androidx.viewpager.widget.ViewPager) video.get().findViewById(R.id.vvp)).getAdapter() != null);
-        video.pause().stop().destroy();
 
         assertEquals(VideoActivity.class.getName(), screen(shadowOf(splashUntilClosed()).getNextStartedActivity()));
     }
