@@ -14,7 +14,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for ExoPlayer 2.18.1 (not served by the registry), for DKPlayer's player-exo: a player that
  * decodes nothing. prepare() buffers and then turns ready on the player's looper; the position runs
- * with the clock while ready and asked to play; the duration is not known (C.TIME_UNSET).
+ * with the clock while ready and asked to play. A player can't read a media's length here: the
+ * duration is the exo.duration setting (ms), else not known (C.TIME_UNSET). At the end of a known
+ * duration the position starts again at 0 with repeat on, else the player ends (STATE_ENDED).
  */
 final class StandInExoPlayer implements ExoPlayer {
     private final Handler handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
@@ -25,6 +27,9 @@ final class StandInExoPlayer implements ExoPlayer {
     private float speed = 1f;
     private long positionMs;
     private long runningSince;
+    private final long durationMs = Long.getLong("exo.duration", C.TIME_UNSET);
+    private int repeatMode = REPEAT_MODE_OFF;
+    private final Runnable end = () -> setState(STATE_ENDED);
 
     @Override
     public void addListener(Listener listener) {
@@ -67,13 +72,25 @@ final class StandInExoPlayer implements ExoPlayer {
         long now = Clock.DEFAULT.elapsedRealtime();
         if (running()) {
             positionMs += (long) ((now - runningSince) * speed);
+            if (durationMs != C.TIME_UNSET && positionMs >= durationMs) {
+                positionMs = repeatMode == REPEAT_MODE_OFF ? durationMs : positionMs % durationMs;
+            }
         }
         runningSince = now;
+    }
+
+    /** With a known duration and repeat off, the end is due when the rest of the media has played. */
+    private void scheduleEnd() {
+        handler.removeCallbacks(end);
+        if (running() && durationMs != C.TIME_UNSET && repeatMode == REPEAT_MODE_OFF) {
+            handler.postDelayed(end, (long) (Math.max(0, durationMs - positionMs) / speed));
+        }
     }
 
     private void setState(int newState) {
         settle();
         state = newState;
+        scheduleEnd();
         for (Listener listener : listeners) {
             listener.onPlaybackStateChanged(newState);
         }
@@ -83,6 +100,7 @@ final class StandInExoPlayer implements ExoPlayer {
     public void setPlayWhenReady(boolean playWhenReady) {
         settle();
         this.playWhenReady = playWhenReady;
+        scheduleEnd();
     }
 
     @Override
@@ -99,6 +117,7 @@ final class StandInExoPlayer implements ExoPlayer {
     public void seekTo(long positionMs) {
         settle();
         this.positionMs = Math.max(0, positionMs);
+        scheduleEnd();
     }
 
     @Override
@@ -109,7 +128,7 @@ final class StandInExoPlayer implements ExoPlayer {
 
     @Override
     public long getDuration() {
-        return C.TIME_UNSET;
+        return durationMs;
     }
 
     @Override
@@ -147,11 +166,15 @@ final class StandInExoPlayer implements ExoPlayer {
 
     @Override
     public void setRepeatMode(int repeatMode) {
+        settle();
+        this.repeatMode = repeatMode;
+        scheduleEnd();
     }
 
     @Override
     public void setPlaybackParameters(PlaybackParameters playbackParameters) {
         settle();
         speed = playbackParameters.speed;
+        scheduleEnd();
     }
 }
