@@ -7,9 +7,13 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
@@ -55,11 +59,13 @@ import stubs.server.StandInServer;
 /**
  * The start command (host's part only): the server stand-in, NewApplication (named in this
  * package's robolectric.properties) and NewSplashActivity, then the steps of -Dsteps, separated
- * by ";": tap:ID, type:ID=TEXT, item:ID=N, back, wait:MS, login[:SETTING,...] and logout (the host
+ * by ";": tap:ID, type:ID=TEXT, item:ID=N, back, wait:MS, home:MS (away for MS, then back),
+ * login[:SETTING,...] and logout (the host
  * game's calls that start the SDK's sign-in and its logout) and page:NAME.METHOD=ARG|ARG (the game
  * page's call). As
  * Android and the user would, it hands ARouter the generated routes, grants the permissions the
- * app declares, runs started services and follows each started activity; it prints the screen
+ * app declares, runs started services and follows each started activity (a singleTask one in the
+ * stack is brought back); -Dinstalled=PACKAGE,... are apps on the device. It prints the screen
  * after the start and each step (selected views marked, a progress bar's progress), and what
  * the app hands back to the page.
  * Run only through -Dtest=Start (see the README's "Start").
@@ -73,6 +79,7 @@ public class Start {
     private final Set<Activity> stopped = new HashSet<>();
     private int toasts;
     private int requests;
+    private long vibrated;
 
     /** Before the application starts: the stand-in (-Dport, -Doptions=key=value,...) and link.server. */
     @BeforeClass
@@ -102,6 +109,15 @@ public class Start {
         Routes.load(app);
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        for (String installed : System.getProperty("installed", "").split(",")) {
+            if (!installed.isEmpty()) {
+                PackageInfo info = new PackageInfo();
+                info.packageName = installed;
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = installed;
+                shadowOf(app.getPackageManager()).installPackage(info);
+            }
+        }
         if (System.getProperty("channel") != null) {
             Bundle meta = new Bundle();
             meta.putInt("CHANNEL", Integer.getInteger("channel"));
@@ -118,7 +134,7 @@ public class Start {
             String name = step.contains(":") ? step.substring(0, step.indexOf(':')) : step;
             String arg = step.substring(name.length()).replaceFirst("^:", "");
             if (name.equals("tap")) {
-                find(arg).performClick();
+                tap(find(arg));
             } else if (name.equals("type")) {
                 ((TextView) find(arg.substring(0, arg.indexOf('=')))).setText(arg.substring(arg.indexOf('=') + 1));
             } else if (name.equals("back")) {
@@ -132,6 +148,12 @@ public class Start {
                 item(find(arg.substring(0, arg.indexOf('='))), Integer.parseInt(arg.substring(arg.indexOf('=') + 1)));
             } else if (name.equals("login")) {
                 login(arg);
+            } else if (name.equals("home")) {
+                // The user leaves the app (home) and comes back after MS, on the looper and the wall clock.
+                ActivityController<? extends Activity> shown = stack.get(stack.size() - 1);
+                shown.pause().stop();
+                settle(Long.parseLong(arg), 50);
+                shown.restart().resume();
             } else if (name.equals("logout")) {
                 ((DialogControllerProvider) AntiAddictionManager.getInstance()).getDialogController().showLogoutConfirm(null);
             } else if (name.equals("page")) {
@@ -146,6 +168,11 @@ public class Start {
 
     /** Runs the main looper for the given time (5x faster than real time), following activities. */
     private void settle(long ms) throws Exception {
+        settle(ms, 10);
+    }
+
+    /** Runs the main looper for the given time, sleeping the given real time each 50 ms. */
+    private void settle(long ms, long sleep) throws Exception {
         for (long t = 0; t < ms; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next;
@@ -158,7 +185,7 @@ public class Start {
                 Robolectric.buildService(type, next).create().startCommand(0, 1);
             }
             sweep();
-            Thread.sleep(10);
+            Thread.sleep(sleep);
         }
     }
 
@@ -168,6 +195,9 @@ public class Start {
             return;
         }
         System.out.println("-- starts " + intent.getComponent().getClassName());
+        if (bringBack(intent)) {
+            return;
+        }
         Activity previous = stack.isEmpty() ? null : top();
         if (previous != null) {
             stack.get(stack.size() - 1).pause();
@@ -178,6 +208,43 @@ public class Start {
             stack.get(stack.size() - 2).stop();
             stopped.add(previous);
         }
+    }
+
+    /**
+     * A started singleTask activity that is in the stack: the screens above it finish, and it is
+     * brought back with the intent (onNewIntent before onResume). False when it is to be made.
+     */
+    private boolean bringBack(Intent intent) throws Exception {
+        ActivityInfo info = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        int index = stack.size() - 1;
+        while (index >= 0 && !(stack.get(index).get().getClass().getName().equals(info.name)
+                && !stack.get(index).get().isFinishing())) {
+            index--;
+        }
+        if (info.launchMode != ActivityInfo.LAUNCH_SINGLE_TASK || index < 0) {
+            return false;
+        }
+        List<ActivityController<? extends Activity>> above = new ArrayList<>(stack.subList(index + 1, stack.size()));
+        stack.subList(index + 1, stack.size()).clear();
+        ActivityController<? extends Activity> target = stack.get(index);
+        if (above.isEmpty()) {
+            target.newIntent(intent);
+            return true;
+        }
+        above.get(above.size() - 1).pause();
+        if (stopped.remove(target.get())) {
+            target.restart();
+        }
+        target.newIntent(intent).resume();
+        for (int i = above.size() - 1; i >= 0; i--) {
+            Activity activity = above.get(i).get();
+            if (!stopped.remove(activity)) {
+                above.get(i).stop();
+            }
+            above.get(i).destroy();
+            System.out.println("-- finished " + activity.getClass().getName());
+        }
+        return true;
     }
 
     /** Ends the finished activities; the one beneath a finished top comes back. */
@@ -206,6 +273,18 @@ public class Start {
             controller.destroy();
             System.out.println("-- finished " + activity.getClass().getName());
         }
+    }
+
+    /** A click on the view; on a view inside a list, that list's item click for its position. */
+    private static void tap(View view) {
+        for (View parent = view; parent.getParent() instanceof View; parent = (View) parent.getParent()) {
+            if (parent.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent.getParent();
+                item(list, list.getPositionForView(view));
+                return;
+            }
+        }
+        view.performClick();
     }
 
     /** The N-th item (from 0) of a grid or list (its item click) or a pager (a swipe to it). */
@@ -253,7 +332,11 @@ public class Start {
             }
             for (Method candidate : bridge.getClass().getMethods()) {
                 if (candidate.getName().equals(method) && candidate.getParameterCount() == args.length) {
-                    Object result = candidate.invoke(bridge, (Object[]) args);
+                    Object[] values = new Object[args.length];
+                    for (int i = 0; i < args.length; i++) {
+                        values[i] = argument(args[i], candidate.getParameterTypes()[i]);
+                    }
+                    Object result = candidate.invoke(bridge, values);
                     if (result != null) {
                         PageWebView.answers.add("returned " + result);
                     }
@@ -263,6 +346,24 @@ public class Start {
             throw new IllegalArgumentException("no method " + method + " with " + args.length + " arguments on " + name);
         }
         throw new IllegalArgumentException("no shown web view has the interface " + name);
+    }
+
+    /** The page's text argument as the parameter's type: a number, true/false, else the text. */
+    private static Object argument(String text, Class<?> type) {
+        switch (type.getName()) {
+            case "long":
+                return Long.parseLong(text);
+            case "int":
+                return Integer.parseInt(text);
+            case "float":
+                return Float.parseFloat(text);
+            case "double":
+                return Double.parseDouble(text);
+            case "boolean":
+                return Boolean.parseBoolean(text);
+            default:
+                return text;
+        }
     }
 
     /** The shown web views of the top dialogs, then of the top activity. */
@@ -381,6 +482,11 @@ public class Start {
             View view = ShadowToast.getLatestToast().getView();
             System.out.println("  toast: " + (view instanceof TextView ? ((TextView) view).getText()
                     : ShadowToast.getTextOfLatestToast()));
+        }
+        long vibration = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Vibrator.class)).getMilliseconds();
+        if (vibration != vibrated) {
+            vibrated = vibration;
+            System.out.println("  vibrated " + vibration + " ms");
         }
         List<String> got = server.requests();
         if (got.size() > requests) {
