@@ -455,8 +455,7 @@ public class NewMainActivity extends BaseActivity {
     }
 
     private void showSplash(String fromSplash) {
-        // fromSplash is not put into the intent. NewSplashActivity is started with no extras.
-        startActivity(new Intent(this, NewSplashActivity.class));
+        startActivity(new Intent(this, NewSplashActivity.class).putExtra("fromSplash", fromSplash));
     }
 
     private void showAntiAddiction() {

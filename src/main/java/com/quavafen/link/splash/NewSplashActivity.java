@@ -185,7 +185,7 @@ public class NewSplashActivity extends BaseActivity {
                     startActivity(new Intent(this, GuideActivity.class));
                     finish();
                 } else {
-                    startActivity(new Intent(this, VideoActivity.class));
+                    startActivity(new Intent(this, VideoActivity.class).putExtras(getIntent()));
                     finish();
                 }
             }
@@ -197,7 +197,7 @@ public class NewSplashActivity extends BaseActivity {
                     NativeJumpUtil.jumpWebPage("https://test.example/frontend_member_service/common?appid=3&funname=joyful-fake-page", false);
                     finish();
                 } else {
-                    startActivity(new Intent(this, VideoActivity.class));
+                    startActivity(new Intent(this, VideoActivity.class).putExtras(getIntent()));
                     finish();
                 }
             }

@@ -22,6 +22,7 @@ import com.obraren.antiaddictionsdk.api.AntiAddictionManager;
 import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
 import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 import com.quavafen.base.bean.TimeConst;
+import com.quavafen.base.consts.AppInfoConst;
 import com.quavafen.base.download.DownloadEvent;
 import com.quavafen.base.net.bearhttp.LaunchraChuanShanJiaController;
 import com.quavafen.base.net.bearhttp.NetWorkManagerBear;
@@ -255,5 +256,25 @@ public class NewMainActivityTest {
 
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void comingBackFromTheSplashItOpenedKeepsTheMainScreen() {
+        NewMainActivity activity = launch();
+        controller.pause().stop();
+        TimeConst.STOP_TIME = System.currentTimeMillis() - 31_000;
+        controller.restart().start().resume();
+        Intent toSplash = shadowOf(activity).getNextStartedActivity();
+
+        // The splash covers the main screen for longer than the interval; when it closes, a returning
+        // user goes on through the video screen, which brings the main screen back.
+        controller.pause().stop();
+        TimeConst.STOP_TIME = System.currentTimeMillis() - 31_000;
+        AppInfoConst.PRODUCT_ID = 580012;
+        NewSplashActivity splash = Robolectric.buildActivity(NewSplashActivity.class, toSplash).create().get();
+        splash.close();
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, shadowOf(splash).getNextStartedActivity()).create().get();
+        controller.restart().start().newIntent(shadowOf(video).getNextStartedActivity()).resume();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
