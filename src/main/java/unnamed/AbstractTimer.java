@@ -51,8 +51,11 @@ public abstract class AbstractTimer implements TimerControl, Runnable {
             // Clearing the delay means a later start ticks immediately.
             initialDelayMs = 0;
             run();
-            // The next tick is scheduled after run, so run's own duration stretches the period.
-            sendEmptyMessageDelayed(MSG_TICK, intervalMs);
+            // The next tick is scheduled after run, so run's own duration stretches the period;
+            // a run that stopped the timer schedules none.
+            if (!paused) {
+                sendEmptyMessageDelayed(MSG_TICK, intervalMs);
+            }
         }
     }
 

@@ -137,6 +137,11 @@ public class AntiAddictionController implements AntiAddictionPresenter,
     }
 
     @Override
+    public void keepCallback(LoginCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
     public boolean isAnyDialogShowing() {
         boolean isShowing = false;
         // Lazily created dialogs can still be null here; isDialogShowing treats null as not
@@ -160,9 +165,7 @@ public class AntiAddictionController implements AntiAddictionPresenter,
     }
 
     /**
-     * The parameter order is checkExpire, showNightLimit, but loginWithAccountInfo takes
-     * showNightLimit first. The swap is carried through and reaches onLoginSuccess as
-     * callbackIfNeed and showNightLimit.
+     * checkExpire reaches onLoginSuccess as callbackIfNeed, showNightLimit as its timer flag.
      */
     @Override
     public void loginWithStoredCredentials(boolean checkExpire, boolean showNightLimit, LoginCallback callback) {
@@ -466,7 +469,7 @@ public class AntiAddictionController implements AntiAddictionPresenter,
 
             private void onLoginResponse(GameAccountLoginResponse response) {
                 onLoginSuccess(null,
-                        account, response, showNightLimit, checkExpire);
+                        account, response, checkExpire, showNightLimit);
             }
 
             @Override

@@ -26,6 +26,9 @@ public interface AntiAddictionPresenter {
     /** 设置回调 */
     void setCallback(LoginCallback listener);
 
+    /** 保存回调，不展示登录弹窗 */
+    void keepCallback(LoginCallback listener);
+
     /** 输入账号密码登陆 */
     void loginWithCredentials(LoginFailureListener listener, String userName, String password);
 

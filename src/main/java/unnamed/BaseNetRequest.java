@@ -103,9 +103,8 @@ public abstract class BaseNetRequest<T> {
         if (null == response) {
             return null;
         }
-        // The decoded object only gates this step; the bean itself is parsed from the original
-        // response text.
-        return null == getBeanClass() ? null : JSON.parseObject(jsonObject.toString(), getBeanClass());
+        // The bean is parsed from the decoded response.
+        return null == getBeanClass() ? null : JSON.parseObject(response.toString(), getBeanClass());
     }
 
     /**

@@ -95,6 +95,10 @@ public class AntiAddictionLimitsTest extends AntiAddictionTestBase {
         AntiAddictionTimerManager.getInstance().start(new AntiAddictionController());
         assertEquals(text(R.string.module_anti_addiction_one_and_half_hour_limit_content), content(shown(R.id.tv_content)));
         shown(R.id.tv_content).dismiss();
+        // The limit stopped the timer: no more play time is counted.
+        long counted = store.addMinorGameTime(0);
+        idleFor(MINUTE);
+        assertEquals(counted, store.addMinorGameTime(0));
 
         store.setMinorLimit(180);
         store.addMinorGameTime((int) (90 * MINUTE - 10000));

@@ -117,6 +117,22 @@ public class AntiAddictionLoginTest extends AntiAddictionTestBase {
     }
 
     @Test
+    public void requiredLoginTellsTheCallerItsOutcomeWithoutADialog() throws Exception {
+        manager.setLoginRequired(true);
+        enqueueFailure("服务繁忙");
+        assertFalse(manager.startLogin(callback));
+        SdkTestServer.await(() -> callback.error != null);
+        assertEquals("服务繁忙", callback.error);
+        assertNull(shown(R.id.edt_card));
+
+        enqueueLogin(true, 0);
+        assertFalse(manager.startLogin(callback));
+        SdkTestServer.await(() -> callback.response != null);
+        assertEquals("tk1", store.getLoginToken());
+        assertNull(shown(R.id.edt_card));
+    }
+
+    @Test
     public void registerDialogRefusesBadFormsAndReturnsToLoginOnSuccess() throws Exception {
         manager.startLogin(callback);
         click(shown(R.id.btn_login), R.id.btn_register);
@@ -156,7 +172,9 @@ public class AntiAddictionLoginTest extends AntiAddictionTestBase {
         SdkTestServer.await(() -> "tk1".equals(store.getLoginToken()));
         assertEquals(LOGIN_PATH, nextPath());
         assertNull(shown(R.id.btn_login));
-        assertTrue(runningTimer() instanceof NoLimitTimer);
+        // The restore hands the caller the response and, as it asks, starts no timer.
+        assertEquals("tk1", callback.response.getToken());
+        assertNull(runningTimer());
 
         enqueueFailure("登录已过期");
         assertTrue(manager.startLogin(callback));

@@ -90,6 +90,25 @@ public class GameAccountApiTest {
     }
 
     @Test
+    public void answerIsParsedFromWhatTheDecoderGives() throws Exception {
+        BaseNetRequest<GameAccountLoginResponse> request = new BaseNetRequest<GameAccountLoginResponse>() {
+            @Override
+            protected NetEncoder getEncoder() {
+                return null;
+            }
+
+            @Override
+            protected NetEncoder getDecoder() {
+                return text -> text.replace("enc-", "");
+            }
+        };
+        server.enqueue(ok("{\"token\":\"enc-tk\"}"));
+        request.requestJson(RuntimeEnvironment.getApplication(), server.url("/decoded").toString(), "{}", callback());
+        await(() -> results.size() == 1);
+        assertEquals("tk", ((GameAccountLoginResponse) results.get(0)).getToken());
+    }
+
+    @Test
     public void registerSendsEncryptedBodyToRegisterPath() throws Exception {
         server.enqueue(ok("{\"userName\":\"u\"}"));
         new GameAccountRegister().register("u", "secret", "张三", "110101199003074514", callback());

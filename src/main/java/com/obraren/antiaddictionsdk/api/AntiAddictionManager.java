@@ -97,8 +97,8 @@ public class AntiAddictionManager implements AntiAddictionApi, DialogControllerP
                 onEnterForeground();
             }
         });
-        // Tracks the latest created or started activity so dialogs have a host; it is never
-        // cleared on destroy, so it can point to a finished activity.
+        // Tracks the latest created or started activity so dialogs have a host; it is cleared
+        // when that activity is destroyed.
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -131,6 +131,9 @@ public class AntiAddictionManager implements AntiAddictionApi, DialogControllerP
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                if (topActivity == activity) {
+                    topActivity = null;
+                }
             }
         });
     }
@@ -152,9 +155,11 @@ public class AntiAddictionManager implements AntiAddictionApi, DialogControllerP
         }
 
         // Without a token, the required-login path first tries the device's Android ID as
-        // credentials; only a "用户不存在" failure stores the callback for a following flow.
+        // credentials; the callback hears its outcome, and only a "用户不存在" failure shows the
+        // login dialog for a following flow.
         if (!AntiAddictionStore.getInstance().hasLoginToken()) {
             if (getInstance().isLoginRequired()) {
+                dialogController.keepCallback(callback);
                 // 区分账号是否存在
                 dialogController.loginWithCredentials(new LoginFailureListener() {
                     @Override

@@ -25,9 +25,12 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSON;
 import com.obraren.antiaddictionsdk.api.AntiAddictionApi;
 import com.obraren.antiaddictionsdk.api.AntiAddictionManager;
 import com.obraren.antiaddictionsdk.api.DialogControllerProvider;
+import com.obraren.antiaddictionsdk.api.LoginCallback;
+import com.obraren.antiaddictionsdk.net.decode.GameAccountLoginResponse;
 import com.quavafen.link.Routes;
 
 import java.lang.reflect.Method;
@@ -298,7 +301,10 @@ public class Start {
         }
     }
 
-    /** The SDK caller's settings (required, force, tourist, antiAddiction; =false to turn off), then startLogin. */
+    /**
+     * The SDK caller's settings (required, force, tourist, antiAddiction; =false to turn off), then
+     * startLogin with a callback that prints what the game hears.
+     */
     private static void login(String settings) {
         AntiAddictionApi sdk = AntiAddictionManager.getInstance();
         for (String setting : settings.split(",")) {
@@ -316,7 +322,37 @@ public class Start {
                 throw new IllegalArgumentException("unknown login setting " + setting);
             }
         }
-        sdk.startLogin(null);
+        sdk.startLogin(new LoginCallback() {
+            @Override
+            public void onLoginSuccess() {
+                System.out.println("  game heard: login success");
+            }
+
+            @Override
+            public void onLoginResponse(GameAccountLoginResponse response) {
+                System.out.println("  game heard: login response " + JSON.toJSONString(response));
+            }
+
+            @Override
+            public void onLoginError(String errorMessage) {
+                System.out.println("  game heard: login error " + errorMessage);
+            }
+
+            @Override
+            public void onLoginCancelled() {
+                System.out.println("  game heard: login cancelled");
+            }
+
+            @Override
+            public void onTouristSelected() {
+                System.out.println("  game heard: tourist selected");
+            }
+
+            @Override
+            public void onClose() {
+                System.out.println("  game heard: close");
+            }
+        });
     }
 
     /** The page's call NAME.METHOD=ARG|ARG on the interface registered under NAME on the shown web view. */
