@@ -32,7 +32,7 @@ public class AccountManager {
 
     private volatile UserInfoBean userInfo;
 
-    private static AccountManager instance;
+    private static volatile AccountManager instance;
 
     private AccountManager(Context context) {
         this.context = context.getApplicationContext();

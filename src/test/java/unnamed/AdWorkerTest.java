@@ -279,5 +279,11 @@ public class AdWorkerTest {
         await(() -> paths.contains("/click?id=7"));
         new TuiAHdWebInterface().taskFinish();
         assertEquals(Arrays.asList("click", "task"), calls);
+
+        // A binder without a listener still opens the jump and takes the task's end.
+        new HudongAdViewBinder(bean, null).bindClickListener(view);
+        view.performClick();
+        new TuiAHdWebInterface().taskFinish();
+        assertEquals("hudong://task?id=7", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

@@ -29,7 +29,9 @@ public class HudongAdViewBinder implements HudongAdData {
             clickView.setOnClickListener(new View.OnClickListener() {
 
                 private void invokeListener() {
-                    listener.onTaskFinish();
+                    if (listener != null) {
+                        listener.onTaskFinish();
+                    }
                 }
 
                 @Override
