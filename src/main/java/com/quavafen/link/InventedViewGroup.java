@@ -142,7 +142,8 @@ public class InventedViewGroup extends LinearLayout{
             }
         });
         // Message 10000 is one countdown tick. The handler always re-posts itself, even while
-        // timerRunning is false, so pausing only freezes the count and the loop keeps going.
+        // timerRunning is false, so pausing only freezes the count and the loop keeps going
+        // until the board leaves the window.
         timerHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -382,10 +383,10 @@ public class InventedViewGroup extends LinearLayout{
                             jsonObject2.addProperty("y", (x1 + .5) * itemViewHeight+gridView.getVerticalSpacing() * x1+gridView.getChildAt(0).getY());
                             JsonObject jsonObject3 = new JsonObject();
                             jsonObject3.addProperty("x", 2.5 * itemViewWidth + gridView.getHorizontalSpacing() * y1+gridView.getChildAt(0).getX());
-                            jsonObject3.addProperty("y", (x2 + .5) * itemViewHeight+gridView.getVerticalSpacing() * x1+gridView.getChildAt(0).getY());
+                            jsonObject3.addProperty("y", (x2 + .5) * itemViewHeight+gridView.getVerticalSpacing() * x2+gridView.getChildAt(0).getY());
                             JsonObject jsonObject4 = new JsonObject();
-                            jsonObject4.addProperty("x", (y2 + .5) * itemViewWidth + y1 * gridView.getHorizontalSpacing()+gridView.getChildAt(0).getX());
-                            jsonObject4.addProperty("y", (x2 + .5) * itemViewHeight + x1 * gridView.getVerticalSpacing()+gridView.getChildAt(0).getY());
+                            jsonObject4.addProperty("x", (y2 + .5) * itemViewWidth + y2 * gridView.getHorizontalSpacing()+gridView.getChildAt(0).getX());
+                            jsonObject4.addProperty("y", (x2 + .5) * itemViewHeight + x2 * gridView.getVerticalSpacing()+gridView.getChildAt(0).getY());
                             points.add(jsonObject1);
                             points.add(jsonObject2);
                             points.add(jsonObject3);
@@ -402,6 +403,7 @@ public class InventedViewGroup extends LinearLayout{
                                     ((BaseListAdapter) adapter).swap(Integer.parseInt(selectedView.getTag(R.string.inventend_item_2).toString()), i);
                                     selectedView = null;
                                     linePoints.clear();
+                                    invalidate();
                                     clickable = true;
                                     checkLevelComplete();
                                 }
@@ -543,6 +545,14 @@ public class InventedViewGroup extends LinearLayout{
             }
         }
         ((BaseListAdapter) adapter).replaceAll(data);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timerHandler != null) {
+            timerHandler.removeMessages(10000);
+        }
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ProgressBar;
@@ -143,7 +144,7 @@ public class InventedGameTest {
 
     @Test
     public void timeUpShowsTheRetryDialogThatRestartsTheLevel() {
-        start("成语");
+        InventedViewGroup board = start("成语");
         TextView time = activity.findViewById(R.id.time);
         for (int s = 0; s < 100 && ShadowDialog.getLatestDialog() == null; s++) {
             idle(1000);
@@ -160,6 +161,11 @@ public class InventedGameTest {
         assertEquals(1, com.quavafen.base.net.bearhttp.PreferenceUtils.getInventedKey("成语"));
         assertEquals("画蛇", grid.getAdapter().getItem(6));
         idle(1000);
+        assertEquals("89s", time.getText().toString());
+
+        // Gone from the window, the board's countdown stops.
+        ((ViewGroup) board.getParent()).removeView(board);
+        idle(5000);
         assertEquals("89s", time.getText().toString());
     }
 

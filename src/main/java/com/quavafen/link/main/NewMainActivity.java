@@ -103,9 +103,15 @@ public class NewMainActivity extends BaseActivity {
         if (null != viewPager) {
             //恢复
             if (null != savedInstanceState) {
-                // On restore the pager adapter is not rebuilt and the debug environment controls
-                // are not set up. mVideodelegate and the download icon are already created above,
-                // so they are still present.
+                // On restore the pager gets its adapter again, which finds the page the fragment
+                // manager brought back; that page takes the back presses. The debug environment
+                // controls are not set up. mVideodelegate and the download icon are already
+                // created above, so they are still present.
+                gotoGamePage(viewPager);
+                Fragment restored = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
+                if (restored instanceof WebFragment) {
+                    mWebFragment = (WebFragment) restored;
+                }
                 return;
             }
             getGameUrlIfConfigure(viewPager);

@@ -69,6 +69,18 @@ public class NewSplashActivity extends BaseActivity {
         super.onNewIntent(intent);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A splash that is gone neither times out nor hears its ad, so it opens no next screen.
+        if (mHandler != null) {
+            mHandler.removeMessages(100);
+        }
+        if (mAdWorker != null) {
+            mAdWorker.setAdListener(null);
+        }
+        super.onDestroy();
+    }
+
     private void initHandler() {
         mHandler = new Handler() {
             public void handleMessage(Message msg) {

@@ -180,6 +180,7 @@ public class UpdateDialogActivity extends BaseActivity implements View.OnClickLi
                                 downLoadService.close();
                                 mUpdateProgressText.setText("下载完成");
                                 unbindService(connection);
+                                connection = null;
                                 String apkPath = Constants.Path.SDCARD + File.separator + mDownPath + File.separator + mApkName;
                                 AppUtils.installApk(apkPath, UpdateDialogActivity.this);
                                 ThreadUtils.runInUIThreadDelay(new Runnable() {
@@ -222,6 +223,15 @@ public class UpdateDialogActivity extends BaseActivity implements View.OnClickLi
             intent.putExtra("app_code", mVersionCode);
             startService(intent);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A forced download still bound when the dialog goes is released with it.
+        if (connection != null) {
+            unbindService(connection);
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -125,7 +125,7 @@ public class VideoFeedController {
 
     private void initHandler() {
         // Message 10086 runs scheduleAdPreload, which posts itself again, so the ad check repeats
-        // for as long as the handler lives.
+        // until onDestroy.
         handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -558,6 +558,7 @@ public class VideoFeedController {
     public void onDestroy() {
         videoCache.release();
         EventBus.getDefault().unregister(activity);
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -92,7 +92,7 @@ public class DragView extends RelativeLayout {
                     // it at once.
                     params.topMargin = startY;
                     setLayoutParams(params);
-                    layout(startX, 0, endX, endY);
+                    layout(startX, startY, endX, endY);
                 }
                 break;
             }

@@ -256,9 +256,9 @@ public class MainTabView extends TabLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Later use of a nulled map after reattach would throw NullPointerException.
-        unselectedIcons = null;
-        unselectedIcons = null;
+        // The icon caches are emptied, so a reattached bar loads its icons again.
+        unselectedIcons.clear();
+        selectedIcons.clear();
         pagerAdapter = null;
         items = null;
     }

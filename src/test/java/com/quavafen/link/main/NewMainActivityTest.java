@@ -166,6 +166,16 @@ public class NewMainActivityTest {
     }
 
     @Test
+    public void recreatedScreenShowsItsPageAgainAndThePageTakesBack() throws Exception {
+        launch();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://h5host.example/fanqievideo/1.5.0/", pageUrl());
+        controller.get().onBackPressed();
+        assertFalse(controller.get().isFinishing());
+    }
+
+    @Test
     public void videoScreenHandsOnToTheOneMainScreenThatIsBroughtBack() throws Exception {
         ActivityController<VideoActivity> video = Robolectric.buildActivity(VideoActivity.class).setup();
         assertEquals(NewMainActivity.class.getName(), shadowOf(video.get()).getNextStartedActivity().getComponent().getClassName());

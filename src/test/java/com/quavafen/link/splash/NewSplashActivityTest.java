@@ -2,6 +2,7 @@ package com.quavafen.link.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,11 @@ public class NewSplashActivityTest {
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals("com.quavafen.web.CommonWebViewActivity", screen(page));
         assertTrue(new JSONObject(page.getStringExtra("config")).getString("htmlUrl").endsWith("funname=joyful-fake-page"));
+
+        // Left with back before its ad or time is up, the splash opens nothing later.
+        Robolectric.buildActivity(NewSplashActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(18));
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         splashConfig = config("");
         start(510001, null);

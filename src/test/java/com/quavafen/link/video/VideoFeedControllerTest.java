@@ -217,6 +217,14 @@ public class VideoFeedControllerTest {
         assertEquals(2, pager.getCurrentItem());
         assertEquals("[GotoNextQuestion 1, CurrentVideoPercent 0.25, GotoNextQuestion 3, GotoNextQuestion 2, adShowLevel 2]",
                 messages.toString());
+
+        // The screen's end stops the ad slot's preload loop.
+        Field loop = VideoFeedController.class.getDeclaredField("handler");
+        loop.setAccessible(true);
+        Handler preload = (Handler) loop.get(controller.get().feed);
+        assertTrue(preload.hasMessages(10086));
+        controller.get().feed.onDestroy();
+        assertFalse(preload.hasMessages(10086));
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.ContextThemeWrapper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -102,6 +103,15 @@ public class WidgetsTest {
         ((ImageView) second.findViewById(R.id.tab_icon)).setImageDrawable(null);
         assertEquals(16, iconWidth(first));
         assertEquals(10, iconWidth(second));
+
+        // Taken off the screen and put back, the bar still switches tabs.
+        ViewGroup screen = Robolectric.buildActivity(Activity.class).setup().get().findViewById(android.R.id.content);
+        screen.addView(tabs);
+        screen.removeView(tabs);
+        screen.addView(tabs);
+        tabs.getTabAt(0).select();
+        assertEquals(selected, firstName.getCurrentTextColor());
+        assertEquals(8, iconWidth(first));
     }
 
     private static MotionEvent event(int action, float y) {
@@ -131,6 +141,7 @@ public class WidgetsTest {
         drag.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 150));
         assertTrue(drag.isDragging());
         assertEquals(100, params.topMargin);
+        assertEquals(100, drag.getHeight());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(100, drag.getTop());
 
