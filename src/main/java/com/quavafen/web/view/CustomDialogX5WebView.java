@@ -152,10 +152,10 @@ public class CustomDialogX5WebView extends WebView {
     }
 
     /**
-     * Static, so every instance shares the last measured size. Zero means not measured yet and
-     * turns fit-to-content off in onMeasure.
+     * This page's measured size. Zero means not measured yet and turns fit-to-content off in
+     * onMeasure.
      */
-    public static   int webViewHeight,webViewWidth;
+    public int webViewHeight,webViewWidth;
     public void requestResize() {
         // The page reports its body size in CSS pixels through the "MyApp" bridge.
         loadUrl("javascript:MyApp.resize(document.body.getBoundingClientRect().width,document.body.getBoundingClientRect().height)");

@@ -32,7 +32,7 @@ public class CustomX5WebView extends WebView {
     public CustomX5WebView(Context context) {
         super(context);
         addJavascriptInterface(this, "MyApp");
-        // Screen height is read once here and later compared with the shared webViewHeight.
+        // Screen height is read once here and later compared with webViewHeight.
         screenHeight = getResources().getDisplayMetrics().heightPixels;
     }
 
@@ -165,9 +165,9 @@ public class CustomX5WebView extends WebView {
     }
 
     /**
-     * Static and shared by all instances. Zero disables fit-to-content in onMeasure.
+     * This page's content height. Zero disables fit-to-content in onMeasure.
      */
-    public static int webViewHeight;
+    public int webViewHeight;
     public void requestResize() {
         loadUrl("javascript:MyApp.resize(document.body.getBoundingClientRect().height)");
     }

@@ -1427,7 +1427,7 @@ public class WebInterface {
                                 viewGroup.removeOnLayoutChangeListener(layoutChangeListener);
                                 layoutChangeListener = null;
                             }
-                            viewGroup.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                            viewGroup.addOnLayoutChangeListener(layoutChangeListener = new View.OnLayoutChangeListener() {
                                 @Override
                                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                                     if (!sizeReported) {

@@ -22,7 +22,6 @@ import com.tencent.smtt.sdk.WebView;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,13 +36,6 @@ import org.robolectric.shadows.ShadowWebView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewsTest {
-
-    @After
-    public void tearDown() {
-        CustomX5WebView.webViewHeight = 0;
-        CustomDialogX5WebView.webViewHeight = 0;
-        CustomDialogX5WebView.webViewWidth = 0;
-    }
 
     private static View first(ViewGroup group, Class<?> type) {
         for (int i = 0; i < group.getChildCount(); i++) {
@@ -89,6 +81,11 @@ public class WebViewsTest {
         float density = webView.getResources().getDisplayMetrics().density;
         assertEquals((int) (300 * density), webView.getLayoutParams().height);
         assertEquals(webView.getResources().getDisplayMetrics().widthPixels, webView.getLayoutParams().width);
+        // Another page's view is not held to this page's height.
+        CustomX5WebView other = new CustomX5WebView(controller.get());
+        other.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        assertEquals(2000, other.getMeasuredHeight());
 
         controller.pause().stop().destroy();
         assertTrue(shadow.wasDestroyCalled());
