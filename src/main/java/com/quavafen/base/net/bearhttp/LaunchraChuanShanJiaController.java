@@ -29,10 +29,10 @@ public class LaunchraChuanShanJiaController {
     private ApiService4Bear mService;
     
     /**
-     * Not volatile, so the double-checked lazy initialization in getInstance relies on the class
-     * lock alone.
+     * Volatile, so the double-checked lazy initialization in getInstance never hands out a
+     * half-built instance.
      */
-    private static LaunchraChuanShanJiaController mInstance = null;
+    private static volatile LaunchraChuanShanJiaController mInstance = null;
 
     public static LaunchraChuanShanJiaController getInstance() {
        
@@ -95,9 +95,15 @@ public class LaunchraChuanShanJiaController {
                     } catch (IOException e) {
                         // 输入流错误
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onFailed(e.getMessage());
+                        }
                     } catch (JSONException e) {
                         // JSON解析错误
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onFailed(e.getMessage());
+                        }
                     }
                 }
             }
@@ -105,8 +111,7 @@ public class LaunchraChuanShanJiaController {
             @Override
             public void onError(@NonNull Throwable e) {
                
-                // Transport and HTTP errors go to onFailed, but parse errors in onNext are only
-                // printed, so a listener may receive no callback.
+                // Transport and HTTP errors go to onFailed, as read and parse errors in onNext do.
                 if (listener != null) {
                    
                     listener.onFailed(e.getMessage());
@@ -160,9 +165,15 @@ public class LaunchraChuanShanJiaController {
                     } catch (IOException e) {
                         // 输入流错误
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onFailed(e.getMessage());
+                        }
                     } catch (JSONException e) {
                         // JSON解析错误
                         e.printStackTrace();
+                        if (listener != null) {
+                            listener.onFailed(e.getMessage());
+                        }
                     }
                 }
             }
