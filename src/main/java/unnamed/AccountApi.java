@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.obraren.sceneadsdk.base.net.BaseNetModel;
 import com.obraren.sceneadsdk.base.net.NetUrls;
@@ -71,7 +72,7 @@ public class AccountApi extends BaseNetModel {
                 .json((JSONObject) null)
                 .success(listener)
                 .fail(errorListener)
-                .method(1)
+                .method(Request.Method.POST)
                 .build().request();
     }
 
@@ -101,7 +102,7 @@ public class AccountApi extends BaseNetModel {
                 .json(body)
                 .success(listener)
                 .fail(errorListener)
-                .method(1)
+                .method(Request.Method.POST)
                 .build().request();
     }
 
@@ -113,7 +114,7 @@ public class AccountApi extends BaseNetModel {
                 .json((JSONObject) null)
                 .success(listener)
                 .fail(errorListener)
-                .method(1)
+                .method(Request.Method.POST)
                 .build().request();
     }
 
@@ -148,7 +149,7 @@ public class AccountApi extends BaseNetModel {
                 .jsonArray(body)
                 .success(listener)
                 .fail(errorListener)
-                .method(1)
+                .method(Request.Method.POST)
                 .build().request();
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.obraren.sceneadsdk.base.common.account.AccountEvent;
 import com.obraren.sceneadsdk.base.common.account.CoinBean;
@@ -133,11 +134,11 @@ public class AccountManager {
     public void loadUserCoinInfo(RequestCallback<UserInfoBean> callback) {
         JSONObject body = new JSONObject();
 
-        // This request goes straight to the core host with method 0 and isCreate=0, and unlike the
+        // This request goes straight to the core host with GET and isCreate=0, and unlike the
         // other fetches it does not update the cached user info.
         NetRequest.requestBuilder(context)
                 //获取用户金币数量
-                .method(0)
+                .method(Request.Method.GET)
                 .json(body)
                 //build构造url
                 .url(NetUrls.buildUrl(NetUrls.getCoreHost(), "scenead_core_service",

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.obraren.sceneadsdk.base.net.BaseNetModel;
 import com.obraren.sceneadsdk.base.utils.log.LogUtils;
@@ -35,7 +36,7 @@ public class CoinApi extends BaseNetModel {
                     .json(body)
                     .success(listener)
                     .fail(errorListener)
-                    .method(0)
+                    .method(Request.Method.GET)
                     .build().request();
 
         } catch (Exception e) {
@@ -71,7 +72,7 @@ public class CoinApi extends BaseNetModel {
                     .json(body)
                     .success(listener)
                     .fail(errorListener)
-                    .method(1)
+                    .method(Request.Method.POST)
                     .build().request();
 
         } catch (Exception e) {
@@ -89,13 +90,13 @@ public class CoinApi extends BaseNetModel {
             body.put("coinCount", coinCount);
             body.put("reason", reason);
 
-            // Sent with method 2, while adding coins uses method 1.
+            // Sent with PUT, while adding coins uses POST.
             requestBuilder()
                     .url(url)
                     .json(body)
                     .success(listener)
                     .fail(errorListener)
-                    .method(2)
+                    .method(Request.Method.PUT)
                     .build().request();
         } catch (Exception e) {
             LogUtils.loge(tag, e);
