@@ -27,7 +27,7 @@ public abstract class AbstractSplashLoader extends BiddingAdLoader {
         @Override
         public void render(View adView) {
             shownView = adView;
-            showActivity.addContentView(adView, new ViewGroup.LayoutParams(-1, -1));
+            showActivity.addContentView(adView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
 
         @Override

@@ -23,7 +23,7 @@ public class AndroidHttpPlatform extends HttpPlatform {
     }
 
     public static HttpPlatform buildIfSupported() {
-        return isAndroid() && Build.VERSION.SDK_INT >= 29 ? new AndroidHttpPlatform() : null;
+        return isAndroid() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new AndroidHttpPlatform() : null;
     }
 
     @Override
