@@ -55,13 +55,13 @@ public class AntiAddictionController implements AntiAddictionPresenter,
     @NonNull
     private final BaseAntiDialog guestDialog;
     @Nullable
-    private BaseAntiDialog realNameDialog;
+    private BaseAntiDialog nightLimitDialog;
     @Nullable
-    private BaseAntiDialog limitInfoDialogA;
+    private BaseAntiDialog normalLimitDialog;
     @Nullable
-    private BaseAntiDialog limitInfoDialogB;
+    private BaseAntiDialog holidayLimitDialog;
     @Nullable
-    private BaseAntiDialog limitInfoDialogC;
+    private BaseAntiDialog minorLimitDialog;
     @Nullable
     private LoginDialog2 loginEntryDialog;
 
@@ -147,7 +147,7 @@ public class AntiAddictionController implements AntiAddictionPresenter,
         // Lazily created dialogs can still be null here; isDialogShowing treats null as not
         // showing.
         BaseAntiDialog[] dialogs = new BaseAntiDialog[]{loginDialog, registerDialog, tipDialog, guestDialog,
-                realNameDialog, limitInfoDialogA, limitInfoDialogB, limitInfoDialogC };
+                nightLimitDialog, normalLimitDialog, holidayLimitDialog, minorLimitDialog };
 
         for (BaseAntiDialog dialog : dialogs) {
             isShowing = isShowing || isDialogShowing(dialog);
@@ -259,7 +259,7 @@ public class AntiAddictionController implements AntiAddictionPresenter,
         if (null != callback) {
             callback.onClose();
         }
-        registerAccountListener();
+        startTimer();
     }
 
     /**
@@ -340,38 +340,38 @@ public class AntiAddictionController implements AntiAddictionPresenter,
     public void showNormalTimeLimitDialog() {
         // These dialogs are created on first use and reused after that. The argument 0, 1 or 2
         // selects the kind of limit shown.
-        if (null == limitInfoDialogA) {
-            limitInfoDialogA = TimeLimitInfoDialog.newInstance(0);
+        if (null == normalLimitDialog) {
+            normalLimitDialog = TimeLimitInfoDialog.newInstance(TimeLimitInfoDialog.LimitType.typeNormalDay);
         }
-        limitInfoDialogA.show();
+        normalLimitDialog.show();
     }
 
     @Override
     public void showHolidayTimeLimitDialog() {
-        if (null == limitInfoDialogB) {
-            limitInfoDialogB = TimeLimitInfoDialog.newInstance(1);
+        if (null == holidayLimitDialog) {
+            holidayLimitDialog = TimeLimitInfoDialog.newInstance(TimeLimitInfoDialog.LimitType.typeHoliday);
         }
-        limitInfoDialogB.show();
+        holidayLimitDialog.show();
     }
 
     @Override
     public void showNightLimitDialog() {
-        if (null == realNameDialog) {
-            realNameDialog = new NightLimitDialog();
+        if (null == nightLimitDialog) {
+            nightLimitDialog = new NightLimitDialog();
         }
-        realNameDialog.show();
+        nightLimitDialog.show();
     }
 
     /**
-     * Despite the name, this creates and shows limit dialog C, then returns it.
+     * Creates and shows the minor limit dialog, then returns it.
      */
     @Override
-    public BaseAntiDialog getCurrentDialog() {
-        if (null == limitInfoDialogC) {
-            limitInfoDialogC = TimeLimitInfoDialog.newInstance(2);
+    public BaseAntiDialog showMinorLimitDialog() {
+        if (null == minorLimitDialog) {
+            minorLimitDialog = TimeLimitInfoDialog.newInstance(TimeLimitInfoDialog.LimitType.typeNewLimit);
         }
-        limitInfoDialogC.show();
-        return limitInfoDialogC;
+        minorLimitDialog.show();
+        return minorLimitDialog;
     }
 
     private void showExitDialog(CompletionCallback completionCallback) {
@@ -393,15 +393,15 @@ public class AntiAddictionController implements AntiAddictionPresenter,
     private void registerAccount(final RegisterDialogListener dialog, String name, String idCardNumber, String account, String password) {
         accountRegisterApi.register(account, password, name, idCardNumber, new NetCallback<Object>() {
             @Override
-            public void onSuccess(Object strObj) {
-                AntiAddictionLog.info("anti_addiction", "register success : " + strObj);
+            public void onSuccess(Object result) {
+                AntiAddictionLog.info("anti_addiction", "register success : " + result);
                 onRegisterSuccess(dialog);
             }
 
             @Override
-            public void onFail(String strObj) {
-                AntiAddictionLog.info("anti_addiction", "register onFail : " + strObj);
-                showRegisterError(dialog, strObj);
+            public void onFail(String error) {
+                AntiAddictionLog.info("anti_addiction", "register onFail : " + error);
+                showRegisterError(dialog, error);
             }
         });
     }
@@ -439,13 +439,13 @@ public class AntiAddictionController implements AntiAddictionPresenter,
     public void loginWithCredentials(LoginFailureListener loginDialogListener, String account, String password) {
         accountLoginApi.login(account, password, new NetCallback<GameAccountLoginResponse>() {
             @Override
-            public void onSuccess(GameAccountLoginResponse strObj) {
-                onLoginResponse(strObj);
+            public void onSuccess(GameAccountLoginResponse result) {
+                onLoginResponse(result);
             }
 
             @Override
-            public void onFail(String strObj) {
-                onLoginError(loginDialogListener, strObj);
+            public void onFail(String error) {
+                onLoginError(loginDialogListener, error);
             }
 
             private void onLoginResponse(GameAccountLoginResponse response){
@@ -463,8 +463,8 @@ public class AntiAddictionController implements AntiAddictionPresenter,
     private void loginWithAccountInfo(String account, String token, final boolean showNightLimit, final boolean checkExpire) {
         accountLoginApi.loginWithSession(account, token, new NetCallback<GameAccountLoginResponse>() {
             @Override
-            public void onSuccess(GameAccountLoginResponse strObj) {
-                onLoginResponse(strObj);
+            public void onSuccess(GameAccountLoginResponse result) {
+                onLoginResponse(result);
             }
 
             private void onLoginResponse(GameAccountLoginResponse response) {
@@ -473,8 +473,8 @@ public class AntiAddictionController implements AntiAddictionPresenter,
             }
 
             @Override
-            public void onFail(String strObj) {
-                Toast.makeText(SceneAdSdk.getApplication(), strObj, Toast.LENGTH_LONG).show();
+            public void onFail(String error) {
+                Toast.makeText(SceneAdSdk.getApplication(), error, Toast.LENGTH_LONG).show();
                 showLoginDialog();
                 AntiAddictionStore.getInstance().clearLoginUser();
             }
@@ -528,11 +528,11 @@ public class AntiAddictionController implements AntiAddictionPresenter,
         }
         // The timer starts only when this flag is true. The credential path always passes true.
         if (showNightLimit) {
-            registerAccountListener();
+            startTimer();
         }
     }
 
-    private void registerAccountListener() {
+    private void startTimer() {
         AntiAddictionTimerManager.getInstance().start(this);
     }
 

@@ -8,8 +8,8 @@ import com.obraren.antiaddictionsdk.login.dialogs.BaseAntiDialog;
 public interface LimitDialogController {
 
     /**
-     * Implementations show one of these blocking dialogs; getCurrentDialog returns the one on
-     * screen.
+     * Implementations show one of these blocking dialogs; showMinorLimitDialog also returns the
+     * one it shows.
      */
     void showIdentityDialog();
 
@@ -22,5 +22,5 @@ public interface LimitDialogController {
      */
     void showNightLimitDialog();
 
-    BaseAntiDialog getCurrentDialog();
+    BaseAntiDialog showMinorLimitDialog();
 }
