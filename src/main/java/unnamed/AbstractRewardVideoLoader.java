@@ -28,7 +28,7 @@ public abstract class AbstractRewardVideoLoader extends BiddingAdLoader {
 
     @Override
     protected void loadAd() {
-        createAdNative2().loadRewardVideoAd(createAdSlot(), new TTAdNative.RewardVideoAdListener() {
+        createAdNative().loadRewardVideoAd(createAdSlot(), new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 onLoadError(code, message);

@@ -49,7 +49,7 @@ public abstract class AbstractSplashLoader extends BiddingAdLoader {
 
     @Override
     protected void loadAd() {
-        createAdNative2().loadSplashAd(createAdSlot(), new TTAdNative.SplashAdListener() {
+        createAdNative().loadSplashAd(createAdSlot(), new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int code, String message) {
                 onLoadError(code, message);

@@ -45,9 +45,9 @@ public abstract class BiddingAdLoader extends AdLoader {
     @Override
     protected void onBidWin() {
         // 用竞价价格替换 token 中的 ${AUCTION_PRICE}
-        double aFloat = (double) auctionPrice / 1000d / 100d;
+        double price = auctionPrice / 1000d / 100d;
         // Throws if bidToken is null, so this relies on a token having been set by a bid response.
-        bidToken = bidToken.replace("${AUCTION_PRICE}", String.valueOf(aFloat));
+        bidToken = bidToken.replace("${AUCTION_PRICE}", String.valueOf(price));
         super.onBidWin();
     }
 
@@ -94,7 +94,7 @@ public abstract class BiddingAdLoader extends AdLoader {
         return null;
     }
 
-    protected TTAdNative createAdNative2() {
+    protected TTAdNative createAdNative() {
         return TTAdSdk.getAdManager().createAdNative(context);
     }
 
@@ -113,12 +113,12 @@ public abstract class BiddingAdLoader extends AdLoader {
         // winNoticeUrls holds a JSON array of tracker URLs; each one is sent once and the result
         // is only logged.
         if (winNoticeUrls != null && isBiddingMode()) {
-            List<String> impTrackers = JSON.parseArray(winNoticeUrls, String.class);
-            if (impTrackers != null) {
-                for (String impTracker : impTrackers) {
-                    LogUtils.logd(AD_LOG_TAG + "_CSJ", "竞价成功回传：" + impTracker);
+            List<String> winTrackers = JSON.parseArray(winNoticeUrls, String.class);
+            if (winTrackers != null) {
+                for (String winTracker : winTrackers) {
+                    LogUtils.logd(AD_LOG_TAG + "_CSJ", "竞价成功回传：" + winTracker);
                     StringNetRequest.requestBuilder(SceneAdSdk.getApplication())
-                            .url(impTracker)
+                            .url(winTracker)
                             .success(this::onBidSuccessReported)
                             .fail(this::onBidSuccessReportFailed)
                             .build()
@@ -170,14 +170,14 @@ public abstract class BiddingAdLoader extends AdLoader {
                 for (String lossTracker : lossTrackers) {
                     // Placeholders are filled in with loss reason 102, the winner's price and the
                     // bidder code.
-                    String replace = lossTracker.replace("_loss_reason_", "102").replace("_win_price_",
+                    String lossUrl = lossTracker.replace("_loss_reason_", "102").replace("_win_price_",
                             String.valueOf(winnerPrice)).replace("_win_bidder_", lossReason);
                     LogUtils.logd(AD_LOG_TAG + "_CSJ", "竞价失败回传：_loss_reason_ 102，" +
                             " _win_price_ " + String.valueOf(winnerPrice) + "，_win_bidder_ " + lossReason);
                     com.blankj.utilcode.util.LogUtils.dTag(AD_LOG_TAG + "_CSJ", "竞价失败回传：" +
-                            replace);
+                            lossUrl);
                     StringNetRequest.requestBuilder(SceneAdSdk.getApplication())
-                            .url(replace)
+                            .url(lossUrl)
                             .success(this::onBidFailReported)
                             .fail(this::onBidFailReportFailed)
                             .build()
@@ -215,10 +215,10 @@ public abstract class BiddingAdLoader extends AdLoader {
         List<String> lossTrackers = JSON.parseArray(lossNoticeUrls, String.class);
         if (lossTrackers != null) {
             for (String lossTracker : lossTrackers) {
-                String replace = lossTracker.replace("_loss_reason_", "4");
-                LogUtils.logd(AD_LOG_TAG + "_CSJ", "竞价失败回传：" + replace);
+                String lossUrl = lossTracker.replace("_loss_reason_", "4");
+                LogUtils.logd(AD_LOG_TAG + "_CSJ", "竞价失败回传：" + lossUrl);
                 StringNetRequest.requestBuilder(SceneAdSdk.getApplication())
-                        .url(replace)
+                        .url(lossUrl)
                         .success(this::onBidLossReported)
                         .fail(this::onBidLossReportFailed)
                         .build()
@@ -265,12 +265,10 @@ public abstract class BiddingAdLoader extends AdLoader {
                         // A price that cannot be parsed falls through to the failure path, the
                         // same as an empty bid token.
                         try {
-                            Double aFloat = Double.parseDouble(response.price);
-                            List<String> impTrackers = response.winTrackers;
-                            List<String> lossTrackers = response.lossTrackers;
+                            Double price = Double.parseDouble(response.price);
 
-                            setS2sBidResult(bidToken, aFloat, JSON.toJSONString(impTrackers),
-                                    JSON.toJSONString(lossTrackers));
+                            setS2sBidResult(bidToken, price, JSON.toJSONString(response.winTrackers),
+                                    JSON.toJSONString(response.lossTrackers));
                             return;
                         } catch (Exception ignore) {
                         }
@@ -314,25 +312,25 @@ public abstract class BiddingAdLoader extends AdLoader {
         }
         // The request id is used only when it is a String, and it fills both the CSJ and the
         // placement request id.
-        Object o = extra.get("request_id");
-        if (o instanceof String) {
-            mStatisticsAdBean.setCsjRequestId((String) o);
-            mStatisticsAdBean.setPlacementRequestId((String) o);
+        Object requestId = extra.get("request_id");
+        if (requestId instanceof String) {
+            mStatisticsAdBean.setCsjRequestId((String) requestId);
+            mStatisticsAdBean.setPlacementRequestId((String) requestId);
         }
     }
 
     @Override
     protected void setAdvertisersEvent() {
-        JSONObject jsonObject = null;
+        JSONObject appInfo = null;
         try {
             // Any failure while reading the advertiser data, including a failed cast, is caught
             // and recorded with the ad object's class name when one exists.
-            JSONObject jsonObject1 = (JSONObject) getAdvertisersInformation();
-            if (jsonObject1 != null && jsonObject1.has("app_manage")) {
-                jsonObject = new JSONObject(jsonObject1.optString("app_manage", "{}"));
+            JSONObject advertiserInfo = (JSONObject) getAdvertisersInformation();
+            if (advertiserInfo != null && advertiserInfo.has("app_manage")) {
+                appInfo = new JSONObject(advertiserInfo.optString("app_manage", "{}"));
                 // desc 与 title 一并放入 app_manage 的数据中
-                jsonObject.put("desc",jsonObject1.optString("description", null));
-                jsonObject.put("title",jsonObject1.optString("title", null));
+                appInfo.put("desc",advertiserInfo.optString("description", null));
+                appInfo.put("title",advertiserInfo.optString("title", null));
             }
         } catch (Throwable e) {
             LogUtils.loge(null, "反射穿山甲，出现异常");
@@ -342,12 +340,12 @@ public abstract class BiddingAdLoader extends AdLoader {
         } finally {
             // Runs in finally so fields parsed before an exception are still recorded; null
             // optString defaults leave missing fields null.
-            if (jsonObject != null) {
-                mStatisticsAdBean.setAdAppName(jsonObject.optString("app_name", null));
-                mStatisticsAdBean.setAdAppDeveloperName(jsonObject.optString("developer_name", null));
-                mStatisticsAdBean.setAdAppPackageName(jsonObject.optString("package_name", null));
-                mStatisticsAdBean.setAdDesc(jsonObject.optString("desc", null));
-                mStatisticsAdBean.setAdTitle(jsonObject.optString("title", null));
+            if (appInfo != null) {
+                mStatisticsAdBean.setAdAppName(appInfo.optString("app_name", null));
+                mStatisticsAdBean.setAdAppDeveloperName(appInfo.optString("developer_name", null));
+                mStatisticsAdBean.setAdAppPackageName(appInfo.optString("package_name", null));
+                mStatisticsAdBean.setAdDesc(appInfo.optString("desc", null));
+                mStatisticsAdBean.setAdTitle(appInfo.optString("title", null));
             }
         }
     }
