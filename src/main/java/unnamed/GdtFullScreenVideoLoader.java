@@ -29,8 +29,8 @@ import org.json.JSONObject;
 public class GdtFullScreenVideoLoader extends AbstractInterstitialLoader {
     private UnifiedInterstitialAD interstitialAd;
 
-    public GdtFullScreenVideoLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener iAdListener, AdWorkerParams adWorkerParams, String bidIdGlobal) {
-        super(context, adSource, positionConfigItem, iAdListener, adWorkerParams,bidIdGlobal);
+    public GdtFullScreenVideoLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener iAdListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, iAdListener, adWorkerParams,sceneAdId);
     }
 
     @Override
@@ -91,8 +91,8 @@ public class GdtFullScreenVideoLoader extends AbstractInterstitialLoader {
                     }
 
                     @Override
-                    public void onVideoReady(long l) {
-                        LogUtils.logi(null, "GDTLoader12 onVideoReady,videoDuration:" + l);
+                    public void onVideoReady(long videoDuration) {
+                        LogUtils.logi(null, "GDTLoader12 onVideoReady,videoDuration:" + videoDuration);
                     }
 
                     @Override
@@ -209,12 +209,12 @@ public class GdtFullScreenVideoLoader extends AbstractInterstitialLoader {
     }
 
     @Override
-    protected void notifyLoss(String hightPlatform,int price) {
+    protected void notifyLoss(String winnerSourceType,int price) {
         if (interstitialAd != null) {
-            LogUtils.logd(AD_LOG_TAG, "平台：" + getSource().getSourceType() + "，代码位：" + positionId + " 回传媒体竞价失败，输给第三方ADN：" + hightPlatform +"，输给的ecpm："+price);
+            LogUtils.logd(AD_LOG_TAG, "平台：" + getSource().getSourceType() + "，代码位：" + positionId + " 回传媒体竞价失败，输给第三方ADN：" + winnerSourceType +"，输给的ecpm："+price);
             // Reports the losing price and the winning platform's name to the SDK. The 1 is passed
             // as a fixed value.
-            interstitialAd.sendLossNotification(price, 1, hightPlatform);
+            interstitialAd.sendLossNotification(price, 1, winnerSourceType);
         }
     }
 

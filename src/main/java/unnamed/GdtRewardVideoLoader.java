@@ -29,8 +29,8 @@ import org.json.JSONObject;
 public class GdtRewardVideoLoader extends AbstractInterstitialLoader {
     private UnifiedInterstitialAD interstitialAd;
 
-    public GdtRewardVideoLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener iAdListener, AdWorkerParams adWorkerParams, String bidIdGlobal) {
-        super(context, adSource, positionConfigItem, iAdListener, adWorkerParams,bidIdGlobal);
+    public GdtRewardVideoLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener iAdListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, iAdListener, adWorkerParams,sceneAdId);
     }
 
     @Override
@@ -88,8 +88,8 @@ public class GdtRewardVideoLoader extends AbstractInterstitialLoader {
                     }
 
                     @Override
-                    public void onVideoReady(long l) {
-                        LogUtils.logi(null, "GdtLoader23 onVideoReady,videoDuration:" + l);
+                    public void onVideoReady(long videoDuration) {
+                        LogUtils.logi(null, "GdtLoader23 onVideoReady,videoDuration:" + videoDuration);
                     }
 
                     @Override
@@ -202,12 +202,12 @@ public class GdtRewardVideoLoader extends AbstractInterstitialLoader {
     }
 
     @Override
-    protected void notifyLoss(String hightPlatform,int price) {
+    protected void notifyLoss(String winnerSourceType,int price) {
         if (interstitialAd != null) {
-            LogUtils.logd(AD_LOG_TAG, "平台：" + getSource().getSourceType() + "，代码位：" + positionId + " 回传媒体竞价失败，sourceChannel：" + hightPlatform +"，输给的ecpm："+price);
+            LogUtils.logd(AD_LOG_TAG, "平台：" + getSource().getSourceType() + "，代码位：" + positionId + " 回传媒体竞价失败，sourceChannel：" + winnerSourceType +"，输给的ecpm："+price);
             // Sends the losing price and winning platform name to the SDK, with a fixed 1 as the
             // middle argument.
-            interstitialAd.sendLossNotification(price, 1, hightPlatform);
+            interstitialAd.sendLossNotification(price, 1, winnerSourceType);
         }
     }
 

@@ -14,8 +14,8 @@ import com.obraren.sceneadsdk.adcore.global.AdSourceType;
  */
 public class RewardVideoLoader extends AbstractRewardVideoLoader {
 
-    public RewardVideoLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener iAdListener, AdWorkerParams adWorkerParams, String bidIdGlobal) {
-        super(context, adSource, positionConfigItem, iAdListener, adWorkerParams, bidIdGlobal);
+    public RewardVideoLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener iAdListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, iAdListener, adWorkerParams, sceneAdId);
     }
 
     @Override

@@ -19,8 +19,8 @@ public class SplashLoader extends AbstractSplashLoader {
     // 有bannerContainer时使用的渲染样式
     private BannerStyleRender bannerStyle;
 
-    public SplashLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener iAdListener, AdWorkerParams adWorkerParams, String bidIdGlobal) {
-        super(context, adSource, positionConfigItem, iAdListener, adWorkerParams, bidIdGlobal);
+    public SplashLoader(Context context, AdSource adSource, PositionConfigBean.PositionConfigItem positionConfigItem, IAdListener iAdListener, AdWorkerParams adWorkerParams, String sceneAdId) {
+        super(context, adSource, positionConfigItem, iAdListener, adWorkerParams, sceneAdId);
     }
 
     @Override
