@@ -92,23 +92,23 @@ public class AntiAddictionStore {
         // Only the day of year is kept, so the same calendar day a year later is treated as today.
         int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
 
-        String str = storage.getString(Keys.minorGameTimeKey);
-        if (TextUtils.isEmpty(str)) {
-            str = today + "_" + time;
-            storage.putString(Keys.minorGameTimeKey, str);
+        String record = storage.getString(Keys.minorGameTimeKey);
+        if (TextUtils.isEmpty(record)) {
+            record = today + "_" + time;
+            storage.putString(Keys.minorGameTimeKey, record);
             return time;
         } else {
             // The stored format is "<dayOfYear>_<totalMs>", for example "45_30000" after three
             // 10000 ms ticks on day 45.
-            String[] arr = str.split("_");
+            String[] fields = record.split("_");
 
             int recordDay = today;
             long total = time;
             // On a malformed record the defaults keep today and this tick's time, so the total
             // restarts at time.
             try {
-                recordDay = Integer.parseInt(arr[0]);
-                total = Long.parseLong(arr[1]);
+                recordDay = Integer.parseInt(fields[0]);
+                total = Long.parseLong(fields[1]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -121,8 +121,8 @@ public class AntiAddictionStore {
                 // 新的一天重新累计
                 total = time;
             }
-            str = today + "_" + total;
-            storage.putString(Keys.minorGameTimeKey, str);
+            record = today + "_" + total;
+            storage.putString(Keys.minorGameTimeKey, record);
             return total;
         }
     }

@@ -33,7 +33,7 @@ public abstract class BaseNetRequest<T> {
                 .url(url)
                 .method(Request.Method.POST)
                 .json(jsonObject)
-                .success(jsonObject1 -> handleResponse(callback, jsonObject1))
+                .success(response -> handleResponse(callback, response))
                 .fail(error -> handleError(callback, error))
                 .build()
                 .request();

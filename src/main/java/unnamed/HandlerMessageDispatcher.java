@@ -6,15 +6,15 @@ import android.os.Message;
 public class HandlerMessageDispatcher extends WeakListenerRegistry<Handler, Message> {
 
     @Override
-    protected void dispatchTo(final Handler l, final Message msg) {
-        if (l == null || msg == null) {
+    protected void dispatchTo(final Handler handler, final Message msg) {
+        if (handler == null || msg == null) {
             return;
         }
 
         // Each handler gets its own copy. One Message instance cannot be queued to several
         // handlers, and the caller's message is never sent.
-        final Message obtainMsg = new Message();
-        obtainMsg.copyFrom(msg);
-        l.sendMessage(obtainMsg);
+        final Message copy = new Message();
+        copy.copyFrom(msg);
+        handler.sendMessage(copy);
     }
 }

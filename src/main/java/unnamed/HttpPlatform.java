@@ -84,8 +84,8 @@ public class HttpPlatform {
     HttpPlatform android = AndroidHttpPlatform.buildIfSupported();
     if (android != null) return android;
 
-    LegacyAndroidHttpPlatform android2 = LegacyAndroidHttpPlatform.buildIfSupported();
-    if (android2 != null) return android2;
+    LegacyAndroidHttpPlatform legacyAndroid = LegacyAndroidHttpPlatform.buildIfSupported();
+    if (legacyAndroid != null) return legacyAndroid;
 
     HttpPlatform jdk9 = Jdk9HttpPlatform.buildIfSupported();
     if (jdk9 != null) return jdk9;

@@ -7,6 +7,6 @@ public interface LoadCallback<T> {
     /**
      * Called with the loaded value.
      */
-    void onSuccess(T t);
+    void onSuccess(T data);
     void onFail();
 }

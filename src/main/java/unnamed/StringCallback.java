@@ -7,9 +7,9 @@ public interface StringCallback {
 
 	/**
 	 * 回调成功后的数据
-	 * @param strObj
+	 * @param result
 	 */
-	void onSuccess(String strObj);
+	void onSuccess(String result);
 
 	/**
 	 * 回调失败

@@ -156,5 +156,5 @@ public abstract class WeakListenerRegistry<C, V> {
 	/**
 	 * Called under the registry lock with a listener and message that are both non-null.
 	 */
-	protected abstract void dispatchTo(C l, V msg);
+	protected abstract void dispatchTo(C listener, V message);
 }
