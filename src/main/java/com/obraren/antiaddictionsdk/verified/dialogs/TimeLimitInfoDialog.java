@@ -70,7 +70,7 @@ public class TimeLimitInfoDialog extends LimitTextDialog {
                 SceneAdSdk.getApplication().getResources().getString(R.string.module_anti_addiction_common_btn_confirm);
         // A return of 0 means the strategy has no button text of its own, and the common confirm
         // text is kept.
-        if (contentProvider.getButtonTextRes() != 0) {
+        if (contentProvider.getButtonTextRes() != NO_TEXT_RES) {
             return SceneAdSdk.getApplication().getResources().getString(contentProvider.getButtonTextRes());
         }
         return localText;
@@ -126,7 +126,7 @@ public class TimeLimitInfoDialog extends LimitTextDialog {
         @Override
         public int getButtonTextRes() {
             // 0 keeps the common confirm text.
-            return 0;
+            return NO_TEXT_RES;
         }
     }
 
@@ -141,7 +141,7 @@ public class TimeLimitInfoDialog extends LimitTextDialog {
 
         @Override
         public int getButtonTextRes() {
-            return 0;
+            return NO_TEXT_RES;
         }
     }
 
