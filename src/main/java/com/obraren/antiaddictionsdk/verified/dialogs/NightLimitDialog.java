@@ -33,7 +33,7 @@ public class NightLimitDialog extends LimitTextDialog {
     protected String getContentText() {
         // The array holds year, month (1-based) and day, passed as the three format arguments in
         // that order.
-        int[] date = getTomorrowDate();
+        int[] date = getLimitEndDate();
         return SceneAdSdk.getApplication().getString(R.string.module_anti_addiction_night_limit_content, date[0], date[1], date[2]);
     }
 
@@ -45,7 +45,7 @@ public class NightLimitDialog extends LimitTextDialog {
     /**
      * 获取限制结束的日期：22点以后为明天，否则为今天
      */
-    private int[] getTomorrowDate() {
+    private int[] getLimitEndDate() {
         // Uses the device's default time zone and the current time.
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
