@@ -132,11 +132,11 @@ public class LoginDialog extends BaseAntiDialog implements LoginFailureListener 
          * 处理登录事件
          *
          * @param errorListener  登录失败
-         * @param edtAIdNumber   账号
-         * @param edtPwdPassword 密码
-         * @param isApproval     是否同意隐私协议
+         * @param account        账号
+         * @param password       密码
+         * @param isAllowedPrivacy 是否同意隐私协议
          */
-        void onLogin(LoginFailureListener errorListener, String edtAIdNumber, String edtPwdPassword, boolean isApproval);
+        void onLogin(LoginFailureListener errorListener, String account, String password, boolean isAllowedPrivacy);
 
         /**
          * 处理游客模式事件
