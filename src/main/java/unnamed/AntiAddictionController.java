@@ -77,7 +77,7 @@ public class AntiAddictionController implements AntiAddictionPresenter,
             loginEntryDialog = LoginDialog2.newInstance(new LoginDialog2.LoginListener() {
                 @Override
                 public void onTouristMode() {
-                    onTouristMode2();
+                    onTouristModeClick();
                 }
 
                 @Override
@@ -207,7 +207,7 @@ public class AntiAddictionController implements AntiAddictionPresenter,
     }
 
     @Override
-    public void onTouristMode2() {
+    public void onTouristModeClick() {
         showTipDialog();
     }
 

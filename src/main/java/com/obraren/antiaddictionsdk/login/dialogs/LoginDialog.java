@@ -75,7 +75,7 @@ public class LoginDialog extends BaseAntiDialog implements LoginFailureListener 
         // Dismiss comes first; it clears the dialog field, so a later show builds a new one.
         dialog.dismiss();
         if (listener != null) {
-            listener.onTouristMode2();
+            listener.onTouristModeClick();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -141,7 +141,7 @@ public class LoginDialog extends BaseAntiDialog implements LoginFailureListener 
         /**
          * 处理游客模式事件
          */
-        void onTouristMode2();
+        void onTouristModeClick();
 
         /**
          * 处理注册事件
