@@ -240,7 +240,7 @@ public class AntiAddictionController implements AntiAddictionPresenter,
     }
 
     @Override
-    public void onTouristMode() {
+    public void onBackToLogin() {
         showLoginDialog();
     }
 
@@ -249,7 +249,7 @@ public class AntiAddictionController implements AntiAddictionPresenter,
      * timer.
      */
     @Override
-    public void onGoLogin() {
+    public void onEnterAsTourist() {
         // 进入游客模式
         AntiAddictionLog.info("anti_addiction", "进入游客模式");
 

@@ -26,35 +26,35 @@ public class TouristModeDialog extends BaseAntiDialog {
 
     @Override
     protected void initDialog(View view) {
-        view.findViewById(R.id.btn_tourist_mode).setOnClickListener(this::onTouristModeClick);
-        view.findViewById(R.id.btn_tourist_go_login).setOnClickListener(this::onGoLoginClick);
+        view.findViewById(R.id.btn_tourist_mode).setOnClickListener(this::onBackToLoginClick);
+        view.findViewById(R.id.btn_tourist_go_login).setOnClickListener(this::onEnterAsTouristClick);
     }
 
     @SensorsDataInstrumented
-    private void onTouristModeClick(View view) {
+    private void onBackToLoginClick(View view) {
         // The dialog is dismissed even when the listener is null, so a click always closes it.
         dialog.dismiss();
         if (listener != null) {
-            listener.onTouristMode();
+            listener.onBackToLogin();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @SensorsDataInstrumented
-    private void onGoLoginClick(View view) {
-        // Dismisses first, so a login dialog opened by onGoLogin is not stacked on top of this
-        // one.
+    private void onEnterAsTouristClick(View view) {
+        // Dismisses first, so this dialog is closed before onEnterAsTourist starts the tourist
+        // session.
         dialog.dismiss();
         if (listener != null) {
-            listener.onGoLogin();
+            listener.onEnterAsTourist();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     public interface TouristModeListener {
-        void onTouristMode();
+        void onBackToLogin();
 
-        void onGoLogin();
+        void onEnterAsTourist();
     }
 
 }
