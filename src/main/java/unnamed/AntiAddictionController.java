@@ -102,13 +102,13 @@ public class AntiAddictionController implements AntiAddictionPresenter,
                 }
 
                 @Override
-                public void onPositiveClick() {
-                    AntiAddictionController.this.onPositiveClick();
+                public void onAgreementClick() {
+                    AntiAddictionController.this.onAgreementClick();
                 }
 
                 @Override
-                public void onNegativeClick() {
-                    AntiAddictionController.this.onNegativeClick();
+                public void onPolicyClick() {
+                    AntiAddictionController.this.onPolicyClick();
                 }
             });
             // Both fields point to the same dialog, so checking loginDialog also covers
@@ -187,7 +187,7 @@ public class AntiAddictionController implements AntiAddictionPresenter,
 
     /** 隐私勾选框的《用户协议》链接 */
     @Override
-    public void onPositiveClick() {
+    public void onAgreementClick() {
         if (null != privacyCallback) {
             privacyCallback.showAgreement();
         }
@@ -195,7 +195,7 @@ public class AntiAddictionController implements AntiAddictionPresenter,
 
     /** 隐私勾选框的《隐私政策》链接 */
     @Override
-    public void onNegativeClick() {
+    public void onPolicyClick() {
         if (null != privacyCallback) {
             privacyCallback.showPolicy();
         }

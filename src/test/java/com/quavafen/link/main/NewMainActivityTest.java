@@ -215,9 +215,9 @@ public class NewMainActivityTest {
         Field field = AntiAddictionManager.class.getDeclaredField("dialogController");
         field.setAccessible(true);
         AntiAddictionController sdk = (AntiAddictionController) field.get(AntiAddictionManager.getInstance());
-        sdk.onPositiveClick();
+        sdk.onAgreementClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("/common/agreement"));
-        sdk.onNegativeClick();
+        sdk.onPolicyClick();
         assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().endsWith("/common/policy"));
     }
 

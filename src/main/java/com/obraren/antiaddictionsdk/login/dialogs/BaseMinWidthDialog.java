@@ -105,8 +105,8 @@ public class BaseMinWidthDialog extends DialogFragment {
     }
 
     public interface MinWidthDialogListener {
-        void onPositiveClick();
+        void onAgreementClick();
 
-        void onNegativeClick();
+        void onPolicyClick();
     }
 }

@@ -41,9 +41,9 @@ public class PrivacyCheckBox extends LinearLayout {
                 return;
             }
             if (id == R.id.tv_agreement) {
-                itemClickListener.onPositiveClick();
+                itemClickListener.onAgreementClick();
             } else {
-                itemClickListener.onNegativeClick();
+                itemClickListener.onPolicyClick();
             }
         });
         return link;
