@@ -272,11 +272,11 @@ public class AntiAddictionController implements AntiAddictionPresenter,
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(idCardNumber)
                 || TextUtils.isEmpty(account) || TextUtils.isEmpty(password)
                 || TextUtils.isEmpty(passwordRe)) {
-            dialogListener.onSubmit();
+            dialogListener.onInvalidInput();
             return;
         }
         if (!password.equals(passwordRe)) {
-            dialogListener.onSubmit();
+            dialogListener.onInvalidInput();
             return;
         }
         String errorTip;
@@ -288,7 +288,7 @@ public class AntiAddictionController implements AntiAddictionPresenter,
             errorTip = "身份证校验码无效，不是合法的身份证号码";
         }
         if (!TextUtils.isEmpty(errorTip)) {
-            dialogListener.onCodeError(errorTip);
+            dialogListener.onIdCardError(errorTip);
             return;
         }
 
@@ -421,7 +421,7 @@ public class AntiAddictionController implements AntiAddictionPresenter,
             loginWithCredentials(loginEntryDialog, Machine.getAndroidId(Utils.getApp()), Machine.getAndroidId(Utils.getApp()));
         } else {
             if (null != dialog) {
-                dialog.onReset();
+                dialog.onRegistered();
                 dialog.onCancelled();
             }
 

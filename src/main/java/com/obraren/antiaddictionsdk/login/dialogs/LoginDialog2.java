@@ -91,19 +91,19 @@ public class LoginDialog2 extends BaseAntiDialog implements LoginFailureListener
                     validateMsg = "身份证校验码无效，不是合法的身份证号码";
                 }
                 if (TextUtils.isEmpty(account) || TextUtils.isEmpty(idCard)) {
-                    onSubmit();
+                    onInvalidInput();
                     // Every early return tracks the click itself, because the tracking call at the
                     // end is skipped.
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
                 }
                 if (!TextUtils.isEmpty(validateMsg)) {
-                    onCodeError(validateMsg);
+                    onIdCardError(validateMsg);
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     return;
                 }
                 // The dialog passes itself so the listener can report errors back through
-                // onCodeError, onPasswordError and the other callbacks.
+                // onIdCardError, onPasswordError and the other callbacks.
                 listener.onLogin(this, account, idCard);
             } else {
                 onPrivacyRejected();
@@ -139,13 +139,13 @@ public class LoginDialog2 extends BaseAntiDialog implements LoginFailureListener
     }
 
     @Override
-    public void onSubmit() {
+    public void onInvalidInput() {
         String content = SceneAdSdk.getApplication().getResources().getString(R.string.module_anti_addiction_dialog_register_error_info);
         ToastHelper.getInstance().show(content);
     }
 
     @Override
-    public void onReset() {
+    public void onRegistered() {
         //登录不存在重置
     }
 
@@ -161,7 +161,7 @@ public class LoginDialog2 extends BaseAntiDialog implements LoginFailureListener
     }
 
     @Override
-    public void onCodeError(String msg) {
+    public void onIdCardError(String msg) {
         ToastHelper.getInstance().show(msg);
     }
 

@@ -106,7 +106,7 @@ public class RegisterDialog extends BaseAntiDialog implements DialogInterface.On
     }
 
     @Override
-    public void onSubmit() {
+    public void onInvalidInput() {
         String msg = SceneAdSdk.getApplication().getString(R.string.module_anti_addiction_dialog_register_error_info);
         ToastHelper.getInstance().show(msg);
     }
@@ -117,15 +117,14 @@ public class RegisterDialog extends BaseAntiDialog implements DialogInterface.On
     }
 
     @Override
-    public void onReset() {
-        // Here onReset means registration succeeded; it shows a success toast and does not clear
-        // the fields.
+    public void onRegistered() {
+        // Registration succeeded; it shows a success toast and does not clear the fields.
         Toast.makeText(SceneAdSdk.getApplication(), R.string.module_anti_addiction_dialog_register_success,
                 Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onCodeError(String msg) {
+    public void onIdCardError(String msg) {
         ToastHelper.getInstance().show(msg);
     }
 

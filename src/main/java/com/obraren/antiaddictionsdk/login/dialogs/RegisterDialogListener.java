@@ -5,21 +5,21 @@ package com.obraren.antiaddictionsdk.login.dialogs;
  */
 public interface RegisterDialogListener extends DialogActionListener {
     /**
-     * 重设参数事件
+     * 注册成功事件
      */
-    void onReset();
+    void onRegistered();
 
     /**
-     * 提交表单事件
+     * 表单未填完整或两次密码不一致事件
      */
-    void onSubmit();
+    void onInvalidInput();
 
     /**
-     * 验证码错误回调
+     * 身份证号错误回调
      *
      * @param errorMsg 错误信息
      */
-    void onCodeError(String errorMsg);
+    void onIdCardError(String errorMsg);
 
     /**
      * 注册失败事件
