@@ -140,8 +140,7 @@ public class LoginDialog2 extends BaseAntiDialog implements LoginFailureListener
 
     @Override
     public void onInvalidInput() {
-        String content = SceneAdSdk.getApplication().getResources().getString(R.string.module_anti_addiction_dialog_register_error_info);
-        ToastHelper.getInstance().show(content);
+        ToastHelper.getInstance().show(SceneAdSdk.getApplication().getResources().getString(R.string.module_anti_addiction_dialog_register_error_info));
     }
 
     @Override
@@ -156,8 +155,7 @@ public class LoginDialog2 extends BaseAntiDialog implements LoginFailureListener
 
     @Override
     public void onPasswordError() {
-        String content = "姓名或者身份证输入错误";
-        ToastHelper.getInstance().show(content);
+        ToastHelper.getInstance().show("姓名或者身份证输入错误");
     }
 
     @Override
@@ -167,8 +165,7 @@ public class LoginDialog2 extends BaseAntiDialog implements LoginFailureListener
 
     @Override
     public void onPrivacyRejected() {
-        String message = SceneAdSdk.getApplication().getResources().getString(R.string.module_anti_addiction_dialog_login_not_accept_privacy_error);
-        ToastHelper.getInstance().show(message);
+        ToastHelper.getInstance().show(SceneAdSdk.getApplication().getResources().getString(R.string.module_anti_addiction_dialog_login_not_accept_privacy_error));
     }
 
     @Override

@@ -107,8 +107,7 @@ public class RegisterDialog extends BaseAntiDialog implements DialogInterface.On
 
     @Override
     public void onInvalidInput() {
-        String msg = SceneAdSdk.getApplication().getString(R.string.module_anti_addiction_dialog_register_error_info);
-        ToastHelper.getInstance().show(msg);
+        ToastHelper.getInstance().show(SceneAdSdk.getApplication().getString(R.string.module_anti_addiction_dialog_register_error_info));
     }
 
     @Override
@@ -136,8 +135,7 @@ public class RegisterDialog extends BaseAntiDialog implements DialogInterface.On
 
     @Override
     public void onPrivacyRejected() {
-        String message = SceneAdSdk.getApplication().getResources().getString(R.string.module_anti_addiction_dialog_login_not_accept_privacy_error);
-        ToastHelper.getInstance().show(message);
+        ToastHelper.getInstance().show(SceneAdSdk.getApplication().getResources().getString(R.string.module_anti_addiction_dialog_login_not_accept_privacy_error));
     }
 
     public interface RegisterListener extends BaseMinWidthDialog.MinWidthDialogListener {
