@@ -77,7 +77,7 @@ public class AntiAddictionController implements AntiAddictionPresenter,
             loginEntryDialog = LoginDialog2.newInstance(new LoginDialog2.LoginListener() {
                 @Override
                 public void onTouristMode() {
-                    onTouristMode2();
+                    onTouristModeClick();
                 }
 
                 @Override
@@ -102,13 +102,13 @@ public class AntiAddictionController implements AntiAddictionPresenter,
                 }
 
                 @Override
-                public void onPositiveClick() {
-                    AntiAddictionController.this.onPositiveClick();
+                public void onAgreementClick() {
+                    AntiAddictionController.this.onAgreementClick();
                 }
 
                 @Override
-                public void onNegativeClick() {
-                    AntiAddictionController.this.onNegativeClick();
+                public void onPolicyClick() {
+                    AntiAddictionController.this.onPolicyClick();
                 }
             });
             // Both fields point to the same dialog, so checking loginDialog also covers
@@ -187,7 +187,7 @@ public class AntiAddictionController implements AntiAddictionPresenter,
 
     /** 隐私勾选框的《用户协议》链接 */
     @Override
-    public void onPositiveClick() {
+    public void onAgreementClick() {
         if (null != privacyCallback) {
             privacyCallback.showAgreement();
         }
@@ -195,7 +195,7 @@ public class AntiAddictionController implements AntiAddictionPresenter,
 
     /** 隐私勾选框的《隐私政策》链接 */
     @Override
-    public void onNegativeClick() {
+    public void onPolicyClick() {
         if (null != privacyCallback) {
             privacyCallback.showPolicy();
         }
@@ -207,7 +207,7 @@ public class AntiAddictionController implements AntiAddictionPresenter,
     }
 
     @Override
-    public void onTouristMode2() {
+    public void onTouristModeClick() {
         showTipDialog();
     }
 
@@ -240,7 +240,7 @@ public class AntiAddictionController implements AntiAddictionPresenter,
     }
 
     @Override
-    public void onTouristMode() {
+    public void onBackToLogin() {
         showLoginDialog();
     }
 
@@ -249,7 +249,7 @@ public class AntiAddictionController implements AntiAddictionPresenter,
      * timer.
      */
     @Override
-    public void onGoLogin() {
+    public void onEnterAsTourist() {
         // 进入游客模式
         AntiAddictionLog.info("anti_addiction", "进入游客模式");
 
@@ -272,11 +272,11 @@ public class AntiAddictionController implements AntiAddictionPresenter,
         if (TextUtils.isEmpty(name) || TextUtils.isEmpty(idCardNumber)
                 || TextUtils.isEmpty(account) || TextUtils.isEmpty(password)
                 || TextUtils.isEmpty(passwordRe)) {
-            dialogListener.onSubmit();
+            dialogListener.onInvalidInput();
             return;
         }
         if (!password.equals(passwordRe)) {
-            dialogListener.onSubmit();
+            dialogListener.onInvalidInput();
             return;
         }
         String errorTip;
@@ -288,7 +288,7 @@ public class AntiAddictionController implements AntiAddictionPresenter,
             errorTip = "身份证校验码无效，不是合法的身份证号码";
         }
         if (!TextUtils.isEmpty(errorTip)) {
-            dialogListener.onCodeError(errorTip);
+            dialogListener.onIdCardError(errorTip);
             return;
         }
 
@@ -421,7 +421,7 @@ public class AntiAddictionController implements AntiAddictionPresenter,
             loginWithCredentials(loginEntryDialog, Machine.getAndroidId(Utils.getApp()), Machine.getAndroidId(Utils.getApp()));
         } else {
             if (null != dialog) {
-                dialog.onReset();
+                dialog.onRegistered();
                 dialog.onCancelled();
             }
 

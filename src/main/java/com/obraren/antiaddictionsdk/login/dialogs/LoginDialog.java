@@ -75,7 +75,7 @@ public class LoginDialog extends BaseAntiDialog implements LoginFailureListener 
         // Dismiss comes first; it clears the dialog field, so a later show builds a new one.
         dialog.dismiss();
         if (listener != null) {
-            listener.onTouristMode2();
+            listener.onTouristModeClick();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -132,16 +132,16 @@ public class LoginDialog extends BaseAntiDialog implements LoginFailureListener 
          * 处理登录事件
          *
          * @param errorListener  登录失败
-         * @param edtAIdNumber   账号
-         * @param edtPwdPassword 密码
-         * @param isApproval     是否同意隐私协议
+         * @param account        账号
+         * @param password       密码
+         * @param isAllowedPrivacy 是否同意隐私协议
          */
-        void onLogin(LoginFailureListener errorListener, String edtAIdNumber, String edtPwdPassword, boolean isApproval);
+        void onLogin(LoginFailureListener errorListener, String account, String password, boolean isAllowedPrivacy);
 
         /**
          * 处理游客模式事件
          */
-        void onTouristMode2();
+        void onTouristModeClick();
 
         /**
          * 处理注册事件

@@ -106,9 +106,8 @@ public class RegisterDialog extends BaseAntiDialog implements DialogInterface.On
     }
 
     @Override
-    public void onSubmit() {
-        String msg = SceneAdSdk.getApplication().getString(R.string.module_anti_addiction_dialog_register_error_info);
-        ToastHelper.getInstance().show(msg);
+    public void onInvalidInput() {
+        ToastHelper.getInstance().show(SceneAdSdk.getApplication().getString(R.string.module_anti_addiction_dialog_register_error_info));
     }
 
     @Override
@@ -117,15 +116,14 @@ public class RegisterDialog extends BaseAntiDialog implements DialogInterface.On
     }
 
     @Override
-    public void onReset() {
-        // Here onReset means registration succeeded; it shows a success toast and does not clear
-        // the fields.
+    public void onRegistered() {
+        // Registration succeeded; it shows a success toast and does not clear the fields.
         Toast.makeText(SceneAdSdk.getApplication(), R.string.module_anti_addiction_dialog_register_success,
                 Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onCodeError(String msg) {
+    public void onIdCardError(String msg) {
         ToastHelper.getInstance().show(msg);
     }
 
@@ -137,8 +135,7 @@ public class RegisterDialog extends BaseAntiDialog implements DialogInterface.On
 
     @Override
     public void onPrivacyRejected() {
-        String message = SceneAdSdk.getApplication().getResources().getString(R.string.module_anti_addiction_dialog_login_not_accept_privacy_error);
-        ToastHelper.getInstance().show(message);
+        ToastHelper.getInstance().show(SceneAdSdk.getApplication().getResources().getString(R.string.module_anti_addiction_dialog_login_not_accept_privacy_error));
     }
 
     public interface RegisterListener extends BaseMinWidthDialog.MinWidthDialogListener {
