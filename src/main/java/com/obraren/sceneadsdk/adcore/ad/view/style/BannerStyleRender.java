@@ -23,9 +23,9 @@ public class BannerStyleRender implements AdRender {
             ((ViewGroup) adView.getParent()).removeView(adView);
         }
         frame.removeAllViews();
-        frame.addView(adView, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         bannerContainer.removeAllViews();
-        bannerContainer.addView(frame, new ViewGroup.LayoutParams(-1, -1));
+        bannerContainer.addView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
