@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.obraren.sceneadsdk.adcore.ad.data.PositionConfigBean;
 import com.obraren.sceneadsdk.adcore.ad.data.StatisticsAdBean;
 import com.obraren.sceneadsdk.adcore.ad.loader.AdLoader;
@@ -106,7 +107,7 @@ public class AdWorker {
                 CONFIG_PATH + Uri.encode(sceneAdRequest.getAdProductId()));
         NetRequest.requestBuilder(context.getApplicationContext())
                 .url(url)
-                .method(0)
+                .method(Request.Method.GET)
                 .success(data -> onConfig(JSON.parseObject(data.toString(), PositionConfigBean.class)))
                 .fail(error -> {
                     failures.add("config:" + error);
