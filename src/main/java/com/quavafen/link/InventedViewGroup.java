@@ -25,6 +25,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.google.gson.JsonObject;
+import com.hjq.permissions.XXPermissions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavafen.base.utils.AssetsUtils;
@@ -182,7 +183,7 @@ public class InventedViewGroup extends LinearLayout{
         initViews();
         cityRank = PreferenceUtils.getCityRanking(getContext());
         // If this check fails, the city label is hidden but still kept up to date.
-        if (!com.hjq.permissions.i.a(getContext(), "android.permission.ACCESS_COARSE_LOCATION")) {
+        if (!XXPermissions.isGranted(getContext(), "android.permission.ACCESS_COARSE_LOCATION")) {
             cityView.setVisibility(INVISIBLE);
         }
     }

@@ -18,8 +18,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.hjq.permissions.c;
-import com.hjq.permissions.i;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavafen.base.base.BaseActivity;
@@ -265,13 +265,13 @@ public class UpdateDialogActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 }
-                boolean permitStorage = i.a(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                boolean permitStorage = XXPermissions.isGranted(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (!permitStorage) {
-                    i.a((Context) UpdateDialogActivity.this)
-                            .a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                            .a(new c() {
+                    XXPermissions.with((Context) UpdateDialogActivity.this)
+                            .permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                            .request(new OnPermissionCallback() {
                                 @Override
-                                public void a(List<String> permissions, boolean all) {
+                                public void onGranted(List<String> permissions, boolean all) {
                                     if (mIsForceUpdate) {
                                         updateForForce();
                                     } else {
@@ -280,7 +280,7 @@ public class UpdateDialogActivity extends BaseActivity implements View.OnClickLi
                                 }
 
                                 @Override
-                                public void b(List<String> permissions, boolean never) {
+                                public void onDenied(List<String> permissions, boolean never) {
                                     Toast.makeText(UpdateDialogActivity.this, "您拒绝了存储权限，手动打开即可完成更新", Toast.LENGTH_LONG).show();
                                     if (!mIsForceUpdate) {
                                         toSplashActivity();

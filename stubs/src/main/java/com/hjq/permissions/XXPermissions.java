@@ -14,21 +14,21 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Stand-in for XXPermissions (obfuscated {@code i}, not served): checks permissions and requests
- * the missing ones through Android's runtime permission API, from a headless fragment of the
- * activity, and reports the result to a {@link c}.
+ * Stand-in for XXPermissions (not served): checks permissions and requests the missing ones
+ * through Android's runtime permission API, from a headless fragment of the activity, and reports
+ * the result to an {@link OnPermissionCallback}.
  */
-public final class i {
+public final class XXPermissions {
 
     private final Context context;
     private String[] permissions = new String[0];
 
-    private i(Context context) {
+    private XXPermissions(Context context) {
         this.context = context;
     }
 
     /** Whether every permission is granted. */
-    public static boolean a(Context context, String... permissions) {
+    public static boolean isGranted(Context context, String... permissions) {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
@@ -38,28 +38,28 @@ public final class i {
     }
 
     /** A request made from this context. */
-    public static i a(Context context) {
-        return new i(context);
+    public static XXPermissions with(Context context) {
+        return new XXPermissions(context);
     }
 
     /** The permissions to request. */
-    public i a(String... permissions) {
+    public XXPermissions permission(String... permissions) {
         this.permissions = permissions;
         return this;
     }
 
     /** Asks for the permissions not yet granted; granted ones are reported at once. */
-    public void a(c callback) {
+    public void request(OnPermissionCallback callback) {
         List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
-            if (!a(context, permission)) {
+            if (!isGranted(context, permission)) {
                 denied.add(permission);
             }
         }
         if (denied.isEmpty()) {
-            callback.a(Arrays.asList(permissions), true);
+            callback.onGranted(Arrays.asList(permissions), true);
         } else if (!(context instanceof Activity) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            callback.b(denied, false);
+            callback.onDenied(denied, false);
         } else {
             RequestFragment fragment = new RequestFragment();
             fragment.permissions = denied.toArray(new String[0]);
@@ -72,7 +72,7 @@ public final class i {
     /** Headless fragment that asks the system and removes itself on the answer. */
     public static class RequestFragment extends Fragment {
         String[] permissions;
-        c callback;
+        OnPermissionCallback callback;
 
         @Override
         public void onCreate(android.os.Bundle savedInstanceState) {
@@ -99,10 +99,10 @@ public final class i {
             }
             getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             if (!granted.isEmpty()) {
-                callback.a(granted, denied.isEmpty());
+                callback.onGranted(granted, denied.isEmpty());
             }
             if (!denied.isEmpty()) {
-                callback.b(denied, never);
+                callback.onDenied(denied, never);
             }
         }
     }
