@@ -290,15 +290,15 @@ public class InventedViewGroup extends LinearLayout{
                     // on empty cells are ignored.
                     item.setTag(R.string.inventend_item_1, value);
                     item.setBackgroundResource(itemBgRes);
-                    holder.setImageResource2(R.id.item_content,itemSelectorRes);
+                    holder.setImageResource(R.id.item_content,itemSelectorRes);
                     holder.findView(R.id.item_content).setSelected(false);
 
                     if (value == null) {
-                        holder.setVisibility2(R.id.item_content, View.INVISIBLE);
+                        holder.setVisibility(R.id.item_content, View.INVISIBLE);
                     } else {
-                        holder.setVisibility2(R.id.item_content, View.VISIBLE);
+                        holder.setVisibility(R.id.item_content, View.VISIBLE);
                     }
-                    holder.setText2(R.id.item_name, value);
+                    holder.setText(R.id.item_name, value);
 
                 }
             };

@@ -41,19 +41,19 @@ public class ViewHolder {
         return (V) view;
     }
 
-    public ViewHolder setText2(int viewId, CharSequence text) {
+    public ViewHolder setText(int viewId, CharSequence text) {
         TextView view = findView(viewId);
         view.setText(text);
         return this;
     }
 
-    public ViewHolder setImageResource2(int viewId, int resId) {
+    public ViewHolder setImageResource(int viewId, int resId) {
         ImageView view = findView(viewId);
         view.setImageResource(resId);
         return this;
     }
 
-    public ViewHolder setVisibility2(int viewId, int visibility) {
+    public ViewHolder setVisibility(int viewId, int visibility) {
         findView(viewId).setVisibility(visibility);
         return this;
     }
