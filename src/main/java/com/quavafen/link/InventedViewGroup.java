@@ -204,7 +204,7 @@ public class InventedViewGroup extends LinearLayout{
 
     private void setupBoard() {
         // This colour is used when subject matches none of the cases below.
-        String  lineKolor = "#3A6116";
+        String  lineColor = "#3A6116";
         switch (subject){
             case "成语":
                 countdownRes = R.drawable.time_chengyu_countdown;
@@ -213,7 +213,7 @@ public class InventedViewGroup extends LinearLayout{
                 itemBgRes = R.drawable.item_chengyu_bg;
                 itemSelectorRes = R.drawable.item_chengyu_selector;
                 progressBgRes = R.drawable.progressbar_chengyu_bg;
-                lineKolor = "#BB733A";
+                lineColor = "#BB733A";
                 break;
 
             case "拼音":
@@ -223,7 +223,7 @@ public class InventedViewGroup extends LinearLayout{
                 itemBgRes = R.drawable.item_hanzi_bg;
                 itemSelectorRes = R.drawable.item_hanzi_selector;
                 progressBgRes = R.drawable.progressbar_hanzi_bg;
-                lineKolor = "#C47A7A";
+                lineColor = "#C47A7A";
                 break;
 
             case "数学":
@@ -233,7 +233,7 @@ public class InventedViewGroup extends LinearLayout{
                 itemBgRes = R.drawable.item_shuxue_bg;
                 itemSelectorRes = R.drawable.item_shuxue_selector;
                 progressBgRes = R.drawable.progressbar_shuxue_bg;
-                lineKolor = "#245981";
+                lineColor = "#245981";
                 break;
 
             case "英语":
@@ -243,7 +243,7 @@ public class InventedViewGroup extends LinearLayout{
                 itemBgRes = R.drawable.item_yingyu_bg;
                 itemSelectorRes = R.drawable.item_yingyu_selector;
                 progressBgRes = R.drawable.progressbar_yingyu_bg;
-                lineKolor = "#3A6116";
+                lineColor = "#3A6116";
                 break;
 
             default:
@@ -251,7 +251,7 @@ public class InventedViewGroup extends LinearLayout{
         }
 
         strokePaint = new Paint();
-        strokePaint.setColor(Color.parseColor(lineKolor));
+        strokePaint.setColor(Color.parseColor(lineColor));
         strokePaint.setStyle(Paint.Style.STROKE);
         strokePaint.setStrokeWidth(3);
 
@@ -263,7 +263,7 @@ public class InventedViewGroup extends LinearLayout{
        //第几关就按照关卡数初始化
          level = com.quavafen.base.net.bearhttp.PreferenceUtils.getInventedKey(subject);
         loadLevelData(level);
-        gridView = (GridView) findViewById(R.id.grid_content);
+        gridView = findViewById(R.id.grid_content);
         ArrayList<String> data = new ArrayList<>();
         // 30 cells in 5 columns gives 6 rows. Empty cells stay null and are drawn blank.
         for (int i = 0; i < 30; i++) {
@@ -310,30 +310,30 @@ public class InventedViewGroup extends LinearLayout{
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             @SensorsDataInstrumented
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Object object = view.getTag(R.string.inventend_item_1);
                 if (object == null) {
-                    SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+                    SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
                     return;
                 }
                 if(!clickable){
-                    SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+                    SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
                     return;
                 }
                 // The position is stored at click time so the first selection's index can be read
                 // back later, after other clicks.
-                view.setTag(R.string.inventend_item_2, i);
+                view.setTag(R.string.inventend_item_2, position);
                 String value = object.toString();
                 if (selectedView == null) {
                     selectedView = view;
                     if(view!=null){
-                        View view1 = view.findViewById(R.id.item_content);
-                        view1.setSelected(true);
+                        View contentView = view.findViewById(R.id.item_content);
+                        contentView.setSelected(true);
                     }
                 } else {
                     int onPosition = Integer.parseInt(selectedView.getTag(R.string.inventend_item_2).toString());
-                    if (i == onPosition) {
-                        SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+                    if (position == onPosition) {
+                        SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
                         return;
                     }
                     // Two cells match when one answer string contains both texts. Their order does
@@ -401,7 +401,7 @@ public class InventedViewGroup extends LinearLayout{
                             postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ((BaseListAdapter) adapter).swap(Integer.parseInt(selectedView.getTag(R.string.inventend_item_2).toString()), i);
+                                    ((BaseListAdapter) adapter).swap(Integer.parseInt(selectedView.getTag(R.string.inventend_item_2).toString()), position);
                                     selectedView = null;
                                     linePoints.clear();
                                     invalidate();
@@ -409,7 +409,7 @@ public class InventedViewGroup extends LinearLayout{
                                     checkLevelComplete();
                                 }
                             },1000);
-                            SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+                            SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
                             return;
                         }
                     }
@@ -418,7 +418,7 @@ public class InventedViewGroup extends LinearLayout{
                     view.findViewById(R.id.item_content).setSelected(true);
                     selectedView = view;
                 }
-                SensorsDataAutoTrackHelper.trackListView(adapterView, view, i);
+                SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
             }
         });
     }
@@ -442,12 +442,12 @@ public class InventedViewGroup extends LinearLayout{
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONArray jsonArray   = (JSONArray) jsonObject.get("data");
             for(int i=0;i<jsonArray.length();i++){
-                JSONObject leveljosn = (JSONObject) jsonArray.get(i);
-                int jsonlevel = Integer.parseInt(leveljosn.get("Level").toString());
+                JSONObject levelJson = (JSONObject) jsonArray.get(i);
+                int jsonlevel = Integer.parseInt(levelJson.get("Level").toString());
                 if(level == jsonlevel){
-                    JSONArray left = (JSONArray) leveljosn.get("Left");
-                    JSONArray right = (JSONArray) leveljosn.get("Right");
-                    JSONArray answerArray = (JSONArray) leveljosn.get("Answer");
+                    JSONArray left = (JSONArray) levelJson.get("Left");
+                    JSONArray right = (JSONArray) levelJson.get("Right");
+                    JSONArray answerArray = (JSONArray) levelJson.get("Answer");
                     leftItems = new ArrayList<>();
                     for(int j=0;j<left.length();j++){
                         leftItems.add(left.get(j).toString());
@@ -457,8 +457,8 @@ public class InventedViewGroup extends LinearLayout{
                         rightItems.add(right.get(j).toString());
                     }
                     answers = new ArrayList<>();
-                    for(int z=0;z<answerArray.length();z++){
-                        answers.add(answerArray.get(z).toString());
+                    for(int j=0;j<answerArray.length();j++){
+                        answers.add(answerArray.get(j).toString());
                     }
                 }
 
@@ -473,8 +473,8 @@ public class InventedViewGroup extends LinearLayout{
             return;
         }
         timerRunning = false;   //关闭倒计时
-        InventedDialog iventedDialog = new InventedDialog(getContext(),false);
-        iventedDialog.setResultListener(new InventedDialog.ResultListener() {
+        InventedDialog inventedDialog = new InventedDialog(getContext(),false);
+        inventedDialog.setResultListener(new InventedDialog.ResultListener() {
             @Override
             public void onRetry() {
                 resetLevel(level);
@@ -488,7 +488,7 @@ public class InventedViewGroup extends LinearLayout{
                 timerRunning = true;
             }
         });
-        iventedDialog.show();
+        inventedDialog.show();
     }
 
     private void checkLevelComplete(){
@@ -501,8 +501,8 @@ public class InventedViewGroup extends LinearLayout{
             }
             PreferenceUtils.setCityRanking(getContext(),cityRank);
             timerRunning = false;   //关闭倒计时
-            InventedDialog iventedDialog = new InventedDialog(getContext(),true);
-            iventedDialog.setResultListener(new InventedDialog.ResultListener() {
+            InventedDialog inventedDialog = new InventedDialog(getContext(),true);
+            inventedDialog.setResultListener(new InventedDialog.ResultListener() {
                 @Override
                 public void onRetry() {
                     resetLevel(level);
@@ -516,7 +516,7 @@ public class InventedViewGroup extends LinearLayout{
                     timerRunning = true;
                 }
             });
-            iventedDialog.show();
+            inventedDialog.show();
         }
     }
     /**
