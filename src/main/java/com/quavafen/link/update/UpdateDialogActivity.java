@@ -93,11 +93,11 @@ public class UpdateDialogActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
         setContentView(R.layout.activity_update_dailog);
-        getIntentDate();
+        getIntentData();
         initView();
     }
 
-    private void getIntentDate() {
+    private void getIntentData() {
         Intent intent = getIntent();
         this.mUpdateType = intent.getIntExtra(UPDATE_TYPE, 1);
         this.mDownloadType = intent.getIntExtra(DOWN_LOAD_TYPE, 2);
@@ -250,8 +250,8 @@ public class UpdateDialogActivity extends BaseActivity implements View.OnClickLi
                         if (mDownloadMarket.length != 0) {
                             for (String marketName : mDownloadMarket) {
                                 String packagesName = MarketConst.MARKET_LIST.get(marketName);
-                                for (String marketName1 : packagesName.split("&&")) {
-                                    boolean isInstall = AppUtils.isAppInstall(ContextUtil.get().getContext(), marketName1);
+                                for (String marketPackage : packagesName.split("&&")) {
+                                    boolean isInstall = AppUtils.isAppInstall(ContextUtil.get().getContext(), marketPackage);
                                     boolean isSuccess = false;
                                     if (isInstall) {
                                         isSuccess = AppUtils.goMarket(UpdateDialogActivity.this, getPackageName());
@@ -267,7 +267,7 @@ public class UpdateDialogActivity extends BaseActivity implements View.OnClickLi
                 }
                 boolean permitStorage = XXPermissions.isGranted(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (!permitStorage) {
-                    XXPermissions.with((Context) UpdateDialogActivity.this)
+                    XXPermissions.with(UpdateDialogActivity.this)
                             .permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
                             .request(new OnPermissionCallback() {
                                 @Override
@@ -283,7 +283,7 @@ public class UpdateDialogActivity extends BaseActivity implements View.OnClickLi
                                 public void onDenied(List<String> permissions, boolean never) {
                                     Toast.makeText(UpdateDialogActivity.this, "您拒绝了存储权限，手动打开即可完成更新", Toast.LENGTH_LONG).show();
                                     if (!mIsForceUpdate) {
-                                        toSplashActivity();
+                                        toMainActivity();
                                     }
                                 }
                             });
@@ -298,11 +298,11 @@ public class UpdateDialogActivity extends BaseActivity implements View.OnClickLi
             break;
             case R.id.update_ignore: {
                 PreferenceUtils.setKeyDownloadFile(getApplicationContext(), VERSION_IGNORE_PREFIX + mVersionCode, "1");
-                toSplashActivity();
+                toMainActivity();
             }
             break;
             case R.id.update_next: {
-                toSplashActivity();
+                toMainActivity();
             }
             break;
             default:
@@ -314,11 +314,11 @@ public class UpdateDialogActivity extends BaseActivity implements View.OnClickLi
     private void updateForNotForce() {
         boolean copyok = toInstallFile();
         if (!copyok) {
-           toSplashActivity();
+           toMainActivity();
         }
     }
 
-    private void toSplashActivity() {
+    private void toMainActivity() {
         startActivity(new Intent(this, NewMainActivity.class));
         finish();
     }
@@ -334,8 +334,8 @@ public class UpdateDialogActivity extends BaseActivity implements View.OnClickLi
 
     private boolean toInstallFile() {
         String dirsdcardpath = Constants.Path.SDCARD + File.separator + mDownPath;
-        int y = mDownUrl.lastIndexOf("/");
-        String apkname = "/" + mDownUrl.substring(y + 1);
+        int index = mDownUrl.lastIndexOf("/");
+        String apkname = "/" + mDownUrl.substring(index + 1);
         File file = new File(dirsdcardpath + apkname);
         if (file.exists()) {
             //install
