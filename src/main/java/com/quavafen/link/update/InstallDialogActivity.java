@@ -46,10 +46,8 @@ public class InstallDialogActivity extends BaseActivity implements View.OnClickL
 
     private void getIntentData() {
         Intent intent = getIntent();
-        String versionName = intent.getStringExtra("versionName");
-        String apkPath = intent.getStringExtra("path");
-        this.mVersionName = versionName;
-        this.mApkPath = apkPath;
+        this.mVersionName = intent.getStringExtra("versionName");
+        this.mApkPath = intent.getStringExtra("path");
     }
 
     @Override
