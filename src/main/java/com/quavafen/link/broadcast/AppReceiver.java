@@ -17,11 +17,11 @@ public class AppReceiver extends BroadcastReceiver {
         // Only ACTION_INSTALL_DIALOG is handled; the version name and APK path extras are passed
         // on unchanged and may be null.
         if ("ACTION_INSTALL_DIALOG".equals(intent.getAction())) {
-            Intent intent1 = new Intent(context, InstallDialogActivity.class);
-            intent1.putExtra("versionName", intent.getStringExtra("versionName"));
-            intent1.putExtra("path", intent.getStringExtra("path"));
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent1);
+            Intent installIntent = new Intent(context, InstallDialogActivity.class);
+            installIntent.putExtra("versionName", intent.getStringExtra("versionName"));
+            installIntent.putExtra("path", intent.getStringExtra("path"));
+            installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(installIntent);
         }
     }
 }
