@@ -60,7 +60,7 @@ public class NewApplication extends Application {
     private boolean flag;
 
     //主进程的包名
-    private String mMainProgressName;
+    private String mMainProcessName;
     //当前进程的进程名
     private String mCurProcessName;
 
@@ -68,11 +68,11 @@ public class NewApplication extends Application {
     public void onCreate() {
         super.onCreate();
         APPLICATION_START_TIME = System.currentTimeMillis();
-        mMainProgressName = getPackageName();
+        mMainProcessName = getPackageName();
         mCurProcessName = DeviceUtils.getCurrentProcessName(this);
         // Everything in this block runs only in the main process; other processes of the same
         // package skip it and only reach the performance tools below.
-        if (mMainProgressName.equals(mCurProcessName)) {
+        if (mMainProcessName.equals(mCurProcessName)) {
             // Keys and product info are set first, because later steps such as the network
             // managers and the background thread read NetDataUtil and AppInfoConst values.
             initKey();
@@ -283,7 +283,6 @@ public class NewApplication extends Application {
             public void onActivityStopped(Activity activity) {
                 activityNumber--;
                 AppUtils.isApplicationBroughtToBackground(activity);
-                boolean canGetAndroidId = NetDataUtil.CAN_GET_ANDROIDID;
 
                 // Records when the most recent activity stopped, for use elsewhere through
                 // TimeConst.
@@ -331,7 +330,7 @@ public class NewApplication extends Application {
             configuration.fontScale = 1.0F;
             // From API 25 a configuration context supplies the resources, and scaledDensity is
             // reset to density times 1.0. Older versions update the existing resources in place.
-            if (Build.VERSION.SDK_INT >= 25) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                 Context configurationContext = this.createConfigurationContext(configuration);
                 resources = configurationContext.getResources();
                 displayMetrics.scaledDensity = displayMetrics.density * configuration.fontScale;
