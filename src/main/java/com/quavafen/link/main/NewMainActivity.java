@@ -281,7 +281,7 @@ public class NewMainActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(String throwable) {
+            public void onFailed(String msg) {
                 ThreadUtils.runInUIThread(new Runnable() {
                     @Override
                     public void run() {
@@ -317,7 +317,7 @@ public class NewMainActivity extends BaseActivity {
         mWebFragment = WebFragment.newInstance(transformToConfigParams(launchParamsBean), 2);
         MainSectionsPagerAdapter viewPageAdapter  = new MainSectionsPagerAdapter(getSupportFragmentManager());
         ArrayList<Fragment> fragments = new ArrayList<>();
-        fragments.add((Fragment) mWebFragment);
+        fragments.add(mWebFragment);
         viewPageAdapter.setFragments(fragments);
         viewpager.setAdapter(viewPageAdapter);
         // The limit equals the fragment count, so no page is destroyed while it is off screen.
@@ -328,8 +328,8 @@ public class NewMainActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        boolean booleanExtra = intent.getBooleanExtra("reloadUrl", false);
-        if (booleanExtra && mWebFragment != null) {
+        boolean reloadUrl = intent.getBooleanExtra("reloadUrl", false);
+        if (reloadUrl && mWebFragment != null) {
             mWebFragment.reloadUrl(NewApplication.GAME_URL);
         }
         String fromSplash = intent.getStringExtra("fromSplash");
@@ -399,7 +399,7 @@ public class NewMainActivity extends BaseActivity {
         }
         // Only events with what 100086 are handled here. Their data must be a JSONObject whose
         // "percent" is a fraction from 0 to 1, given as a string.
-        if (downloadEvent.getWhat() == 100086) {
+        if (downloadEvent.getWhat() == DownLoadService.EVENT_PROGRESS) {
             if(mDownloadContent != null && mDownloadContent.getVisibility() == View.GONE) {
                 mDownloadContent.setVisibility(View.VISIBLE);
             }
@@ -440,14 +440,14 @@ public class NewMainActivity extends BaseActivity {
         if (mSplashABValue != null) {
             // The A/B value is read as seconds and must parse as a float, or parseFloat throws
             // here. Zero or negative turns the splash-on-resume check off.
-            float mabValue = Float.parseFloat(mSplashABValue);
-            if (mabValue > 0) {
+            float abValue = Float.parseFloat(mSplashABValue);
+            if (abValue > 0) {
                 long currentTime = System.currentTimeMillis();
-                long stime = TimeConst.STOP_TIME;
+                long stopTime = TimeConst.STOP_TIME;
                 //interval表示间隔的毫秒数
-                float interval = mabValue * 1000;
+                float interval = abValue * 1000;
                 //两次界面停止时间差>A/B测试设置的时间
-                boolean isSplashResume = (currentTime - stime) > interval;
+                boolean isSplashResume = (currentTime - stopTime) > interval;
 
                 //如果不是创建，也就是从后台切到前台，则跳转到开屏界面
                 if (!mIsCreate && isSplashResume) {
@@ -498,7 +498,7 @@ public class NewMainActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailed(String throwable) {
+            public void onFailed(String msg) {
             }
         });
     }
