@@ -65,7 +65,7 @@ public class VideoFeedController {
     /**
      * 待应用的播放状态
      */
-    private String pendingUrl = null;
+    private String pendingPlayback = null;
 
     private ArrayList<VideoBean> videoList;
 
@@ -141,7 +141,7 @@ public class VideoFeedController {
     private void initPlayer() {
         player = new VideoView(activity);
         player.setLooping(true);
-        player.setScreenScaleType(5);
+        player.setScreenScaleType(VideoView.SCREEN_SCALE_CENTER_CROP);
         controller = new VideoplayController(activity);
         player.setVideoController(controller);
 
@@ -150,18 +150,18 @@ public class VideoFeedController {
             public void onPlayStateChanged(int playState) {
                 // States above 2 count as ready; a pending play or pause request held back by
                 // handleEvent is then applied once.
-                if (playState > 2) {
+                if (playState > VideoView.STATE_PREPARED) {
                     playerReady = true;
-                    if (pendingUrl != null) {
-                        String tempUrl = pendingUrl;
-                        pendingUrl = null;
-                        applyPlayback(tempUrl);
+                    if (pendingPlayback != null) {
+                        String playback = pendingPlayback;
+                        pendingPlayback = null;
+                        applyPlayback(playback);
                     }
                 } else {
                     playerReady = false;
                 }
                 //播放出错时还原替换过的地址重新播放
-                if (playState == -1) {
+                if (playState == VideoView.STATE_ERROR) {
                     VideoBean bean = videoList.get(currentIndex);
                     String url = bean.getUrl();
 
@@ -248,14 +248,14 @@ public class VideoFeedController {
             private boolean mForward;
 
             @Override
-            public void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
-                if (i == lastPosition) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                if (position == lastPosition) {
                     return;
                 }
 
                 // mForward is true when the page index is below the last one, which is the value
                 // given to pause and resume preloading.
-                mForward = i < lastPosition;
+                mForward = position < lastPosition;
             }
 
             @Override
@@ -283,12 +283,12 @@ public class VideoFeedController {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                if (i == ViewPager.SCROLL_STATE_DRAGGING) {
+            public void onPageScrollStateChanged(int state) {
+                if (state == ViewPager.SCROLL_STATE_DRAGGING) {
                     lastPosition = pager.getCurrentItem();
                 }
 
-                if (i == ViewPager.SCROLL_STATE_IDLE) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     //停止滑动时恢复预加载
                     videoCache.resumePreload(currentIndex, mForward);
                 } else {
@@ -311,10 +311,10 @@ public class VideoFeedController {
         }
     }
 
-    private void sendVideoPercent(float precent){
+    private void sendVideoPercent(float percent){
         Message message = new Message();
         message.what= JsFormatter.getMessageId("CurrentVideoPercent");
-        message.obj = precent;
+        message.obj = percent;
         GlobalMessageDispatcher.getInstance().dispatch(message.what,message);
     }
 
@@ -340,10 +340,10 @@ public class VideoFeedController {
                 // Before the player is ready, only the latest request is kept and is applied when
                 // the state rises above 2.
                 if (playerReady) {
-                    pendingUrl = null;
+                    pendingPlayback = null;
                     applyPlayback(event.getData());
                 } else {
-                    pendingUrl = event.getData();
+                    pendingPlayback = event.getData();
                 }
                 break;
             case "next_video":
@@ -351,13 +351,13 @@ public class VideoFeedController {
                 break;
             case "current_video_percent":
                 if(player!=null){
-                    long duration = player.getCurrentPosition();
+                    long position = player.getCurrentPosition();
                     long totalDuration = player.getDuration();
                     if(totalDuration>0){
                         // Ratio of position to duration in 0..1; for example 15000/60000 sends
                         // 0.25. A zero duration sends nothing.
-                        float precent = 1f*duration/totalDuration;
-                        sendVideoPercent(precent);
+                        float percent = 1f*position/totalDuration;
+                        sendVideoPercent(percent);
                     }
                 }
                 break;
@@ -371,14 +371,13 @@ public class VideoFeedController {
                     int size = array.length();
                     ArrayList<VideoBean> newVideoList = new ArrayList<>();
                     for(int i=0;i<size;i++){
-                        Object o = array.get(i);
-                        JSONObject data = (JSONObject) o;
+                        JSONObject data = (JSONObject) array.get(i);
                         int type= data.optInt("type");
                         int level=data.optInt("level");
-                        String muc = data.optString("videoUrl");
+                        String videoUrl = data.optString("videoUrl");
 
 
-                        if(TextUtils.isEmpty(muc)){
+                        if(TextUtils.isEmpty(videoUrl)){
                             //没有视频地址时作为广告位，首次出现时开始预加载广告
                             type=VideoType.TYPE_AD;
                             if(!loadMoreRequested){
@@ -394,8 +393,8 @@ public class VideoFeedController {
                                     String key = (String) iterator.next();
                                     // Only the first rule whose key appears in the URL is applied,
                                     // so rule order decides overlaps.
-                                    if (muc.contains(key)) {
-                                        muc = muc.replace(key, urlReplacements.get(key));
+                                    if (videoUrl.contains(key)) {
+                                        videoUrl = videoUrl.replace(key, urlReplacements.get(key));
                                         break;
                                     }
                                 }
@@ -403,7 +402,7 @@ public class VideoFeedController {
                         }
 
                         //添加进视频流(有则更新，无则添加)
-                        updateVideoItem(type,level,muc);
+                        updateVideoItem(type,level,videoUrl);
                     }
 
                     // The adapter gets a copy, so later edits to videoList do not change it until
@@ -574,7 +573,7 @@ public class VideoFeedController {
             final AdWorker worker = new AdWorker(this.activity, request, params);
             worker.setAdListener(new SimpleAdListener() {
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String msg) {
                     if (adPosition == currentIndex) {
                         Toast.makeText(activity, "视频加载失败，来回答下一题吧~", Toast.LENGTH_SHORT).show();
                         pager.nextPage();
@@ -654,7 +653,7 @@ public class VideoFeedController {
             }
 
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String msg) {
                 canLoadAd = true;
                 retryMultiplier += 1;
             }
