@@ -17,6 +17,8 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavafen.link.R;
 
+import xyz.doikki.videoplayer.player.VideoView;
+
 /**
  * Overlay attached to the player's controller; shows the thumbnail and play button according to
  * the play state.
@@ -163,16 +165,16 @@ public class VideoPlayView extends FrameLayout implements xyz.doikki.videoplayer
     @Override
     public void onPlayStateChanged(int playState) {
         switch (playState) {
-            case 0:
+            case VideoView.STATE_IDLE:
                 //idle，显示缩略图
                 thumbView.setVisibility(VISIBLE);
                 break;
-            case 3:
+            case VideoView.STATE_PLAYING:
                 //playing，隐藏缩略图和播放按钮
                 thumbView.setVisibility(GONE);
                 playButton.setVisibility(GONE);
                 break;
-            case 4:
+            case VideoView.STATE_PAUSED:
                 //pause，显示播放按钮
                 thumbView.setVisibility(GONE);
                 playButton.setVisibility(VISIBLE);
