@@ -35,8 +35,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.set_privacy).setOnClickListener(this);
         view.findViewById(R.id.set_feedback).setOnClickListener(this);
         view.findViewById(R.id.set_loginout).setOnClickListener(this);
-        mCache = (TextView) view.findViewById(R.id.tv_cache);
-        mVersionView = (TextView) view.findViewById(R.id.tv_version);
+        mCache = view.findViewById(R.id.tv_cache);
+        mVersionView = view.findViewById(R.id.tv_version);
         initData();
         return view;
     }

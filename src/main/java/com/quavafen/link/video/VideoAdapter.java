@@ -137,10 +137,10 @@ public class VideoAdapter extends PagerAdapter {
         public FrameLayout container;
 
         VideoHolder(@NonNull View itemView) {
-            playView = (VideoPlayView) itemView.findViewById(R.id.video_play_view);
+            playView = itemView.findViewById(R.id.video_play_view);
             // Looked up inside playView, so the thumbnail must sit within the play view in the
             // layout.
-            thumbView = (ImageView) playView.findViewById(R.id.iv_thumb);
+            thumbView = playView.findViewById(R.id.iv_thumb);
             container = itemView.findViewById(R.id.container);
 
             itemView.setTag(this);
