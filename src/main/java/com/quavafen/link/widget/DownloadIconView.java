@@ -131,19 +131,18 @@ public class DownloadIconView extends AppCompatImageView {
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
         // 计算缩放比例
-        float wheight = (float) w / bitmapWidth;
-        float hheight = (float) h / bitmapHeight;
+        float widthScale = (float) w / bitmapWidth;
+        float heightScale = (float) h / bitmapHeight;
         float scale = 0.0f;
-        if (wheight > hheight) {
-            scale = wheight;
+        if (widthScale > heightScale) {
+            scale = widthScale;
         } else {
-            scale = hheight;
+            scale = heightScale;
         }
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
-        Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth,
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmapWidth,
                 bitmapHeight, matrix, true);
-        return newbmp;
     }
 
     /**
@@ -152,7 +151,7 @@ public class DownloadIconView extends AppCompatImageView {
     private void drawCircleBitmapByXfermode(Canvas canvas, Bitmap bitmap) {
         // An offscreen layer is needed so SRC_IN keeps only the image pixels over the circle drawn
         // in this layer, not over the whole canvas.
-        int sc = canvas.saveLayer(0, 0, getWidth(), getHeight(), null,
+        int saveCount = canvas.saveLayer(0, 0, getWidth(), getHeight(), null,
                 Canvas.MATRIX_SAVE_FLAG | Canvas.CLIP_SAVE_FLAG
                         | Canvas.HAS_ALPHA_LAYER_SAVE_FLAG
                         | Canvas.FULL_COLOR_LAYER_SAVE_FLAG
@@ -166,7 +165,7 @@ public class DownloadIconView extends AppCompatImageView {
         // 设置相交模式
         mImgPaint.setXfermode(mPorterDuffXfermode);
         canvas.drawBitmap(bitmap, 0, 0, mImgPaint);
-        canvas.restoreToCount(sc);
+        canvas.restoreToCount(saveCount);
     }
 
 }
