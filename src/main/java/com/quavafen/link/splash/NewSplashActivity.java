@@ -108,7 +108,7 @@ public class NewSplashActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String msg) {
                 close();
             }
 
@@ -152,9 +152,9 @@ public class NewSplashActivity extends BaseActivity {
     private void showAd() {
         mLogoImg.setVisibility(View.GONE);
         mAdContent.setVisibility(View.VISIBLE);
-        AlphaAnimation aa = new AlphaAnimation(0.0F, 1.0F);
-        aa.setDuration(300L);
-        mAdContent.setAnimation(aa);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.0F, 1.0F);
+        fadeIn.setDuration(300L);
+        mAdContent.setAnimation(fadeIn);
         if (mAdWorker != null) {
             mAdWorker.show(this);
         }
