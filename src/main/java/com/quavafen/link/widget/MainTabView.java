@@ -125,8 +125,7 @@ public class MainTabView extends TabLayout {
                 // Only tags that are MainTab are tracked; tags set here are ItemsBean.
                 if (tab.getTag() instanceof MainTab) {
                     MainTab mainTab = (MainTab) tab.getTag();
-                    String mTabTitle = mainTab.getTitle();
-                    StatisticsUitls.tongJiClick("click_app_tab", "tab", tab.getPosition(), mTabTitle, "");
+                    StatisticsUitls.tongJiClick("click_app_tab", "tab", tab.getPosition(), mainTab.getTitle(), "");
                 }
                 SensorsDataAutoTrackHelper.trackTabLayoutSelected(this, tab);
             }
