@@ -77,8 +77,8 @@ public class ActivityMainBindingImpl extends ActivityMainBinding  {
     }
 
     @Override
-    public void setViewmodel(@Nullable com.quavafen.link.main.viewholder.MainViewHolder Viewmodel) {
-        this.mViewmodel = Viewmodel;
+    public void setViewmodel(@Nullable com.quavafen.link.main.viewholder.MainViewHolder viewmodel) {
+        this.mViewmodel = viewmodel;
         synchronized(this) {
             // 0x4 marks the view model as changed, so its observables are re-registered on the
             // next pass.
@@ -98,7 +98,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding  {
         }
         return false;
     }
-    private boolean onChangeViewmodelLoadingError(androidx.databinding.ObservableBoolean Viewmodel, int fieldId) {
+    private boolean onChangeViewmodelLoadingError(androidx.databinding.ObservableBoolean viewmodelLoadingError, int fieldId) {
         // fieldId 0 means the observable's value changed.
         if (fieldId == 0) {
             synchronized(this) {
@@ -108,7 +108,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding  {
         }
         return false;
     }
-    private boolean onChangeViewmodelDataLoading(androidx.databinding.ObservableBoolean Viewmodel, int fieldId) {
+    private boolean onChangeViewmodelDataLoading(androidx.databinding.ObservableBoolean viewmodelDataLoading, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     mDirtyFlags |= 0x2L;
@@ -128,7 +128,7 @@ public class ActivityMainBindingImpl extends ActivityMainBinding  {
         androidx.databinding.ObservableBoolean viewmodelLoadingError = null;
         androidx.databinding.ObservableBoolean viewmodelDataLoading = null;
         com.quavafen.link.main.viewholder.MainViewHolder viewmodel = mViewmodel;
-        boolean boolean1 = false;
+        boolean viewmodelDataLoadingGet = false;
         boolean viewmodelLoadingErrorGet = false;
 
         // 0xf covers all four flags, so any change re-reads both observables together.
@@ -156,13 +156,13 @@ public class ActivityMainBindingImpl extends ActivityMainBinding  {
                 }
                 if (viewmodelDataLoading != null) {
                     // read viewmodel.dataLoading.get()
-                    boolean1 = viewmodelDataLoading.get();
+                    viewmodelDataLoadingGet = viewmodelDataLoading.get();
                 }
         }
         if ((dirtyFlags & 0xfL) != 0) {
 
             // The data-loading flag is passed before the error flag.
-            com.quavafen.base.widge.BindingAdapter.setViewState(this.noDataLayout, boolean1, viewmodelLoadingErrorGet);
+            com.quavafen.base.widge.BindingAdapter.setViewState(this.noDataLayout, viewmodelDataLoadingGet, viewmodelLoadingErrorGet);
         }
     }
     // dirty flag
