@@ -73,24 +73,24 @@ public class X5WebViewDelegate implements WebViewHost {
         root = new FrameLayout(activity);
         LinearLayout column = new LinearLayout(activity);
         column.setOrientation(LinearLayout.VERTICAL);
-        root.addView(column, -1, -1);
+        root.addView(column, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (config.optBoolean("showToolbar")) {
             titleView = new TextView(activity);
             titleView.setPadding(24, 24, 24, 24);
-            column.addView(titleView, -1, -2);
+            column.addView(titleView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         if (webView instanceof X5WebView) {
             SmartRefreshLayout refreshLayout = new SmartRefreshLayout(activity);
             ((X5WebView) webView).setmSwipeLayout(refreshLayout);
-            refreshLayout.addView(webView, -1, -1);
-            column.addView(refreshLayout, -1, -1);
+            refreshLayout.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            column.addView(refreshLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
             // CustomX5WebView and CustomDialogX5WebView give themselves LinearLayout params.
-            column.addView(webView, -1, -1);
+            column.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         if (config.optBoolean("showLoading")) {
             loadingView = new ProgressBar(activity);
-            root.addView(loadingView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+            root.addView(loadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         }
 
         WebViewHelper.setupWebView(activity, webView);

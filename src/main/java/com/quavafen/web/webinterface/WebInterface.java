@@ -1413,7 +1413,7 @@ public class WebInterface {
                         if (viewGroup != null) {
                             if (viewGroup.getParent() == null) {
                                 // 将 viewGroup 添加到 container 上
-                                container.addView(viewGroup, width, -2);
+                                container.addView(viewGroup, width, ViewGroup.LayoutParams.WRAP_CONTENT);
                             }
                             viewGroup.removeAllViews();
                             ViewGroup.LayoutParams layoutParams = viewGroup.getLayoutParams();
