@@ -811,16 +811,16 @@ public class WebInterface {
         }
         String success_callback = jsonObject.optString("success_callback_js");
         String info = jsonObject.optString("info");
-        String my_info = null;
+        String encrypted = null;
         try {
-            my_info = AES_CBC.getInstance().encrypt(info, "utf-8", AES_CBC.AES_KEY, AES_CBC.AES_KEY);
+            encrypted = AES_CBC.getInstance().encrypt(info, "utf-8", AES_CBC.AES_KEY, AES_CBC.AES_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (TextUtils.isEmpty(my_info)) {
+        if (TextUtils.isEmpty(encrypted)) {
             return;
         }
-        final String result = my_info;
+        final String result = encrypted;
         ThreadUtils.runInUIThread(new Runnable() {
             @Override
             public void run() {
@@ -853,13 +853,13 @@ public class WebInterface {
         }
         String success_callback = jsonObject.optString("success_callback_js");
         String info = jsonObject.optString("info");
-        String my_info = null;
+        String decrypted = null;
         try {
-            my_info = AES_CBC.getInstance().decrypt(info, "utf-8", AES_CBC.AES_KEY, AES_CBC.AES_KEY);
+            decrypted = AES_CBC.getInstance().decrypt(info, "utf-8", AES_CBC.AES_KEY, AES_CBC.AES_KEY);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final String result = StringEscapeUtils.escapeJson(my_info);
+        final String result = StringEscapeUtils.escapeJson(decrypted);
         if (TextUtils.isEmpty(result)) {
             return;
         }
@@ -1170,7 +1170,7 @@ public class WebInterface {
                 }
 
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String msg) {
                     try {
                         statusJson.put("status", 2);
                     } catch (JSONException e) {
@@ -1187,9 +1187,9 @@ public class WebInterface {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    WebView app = getWebView();
-                    if (app != null) {
-                        SensorsDataAutoTrackHelper.loadUrl(app, "javascript:sdkAdListener(" + statusJson.toString() + ")");
+                    WebView webView = getWebView();
+                    if (webView != null) {
+                        SensorsDataAutoTrackHelper.loadUrl(webView, "javascript:sdkAdListener(" + statusJson.toString() + ")");
                     }
                 }
 
@@ -1199,8 +1199,8 @@ public class WebInterface {
                     newWorker.trackMGet();
                     try {
                         statusJson.put("sourceType", newWorker.getAdSource().getSourceType());
-                    } catch (Exception ignore) {
-                        ignore.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     try {
                         statusJson.put("status", 4);
@@ -1453,7 +1453,7 @@ public class WebInterface {
             }
 
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String msg) {
                 if (destroyed) {
                     return;
                 }
@@ -1579,15 +1579,15 @@ public class WebInterface {
 
     /**
      * 隐藏广告
-     * @param s {"position":""}
+     * @param jsonData {"position":""}
      * @throws JSONException
      */
     @JavascriptInterface
-    public void hideAdView(final String s) throws JSONException {
+    public void hideAdView(final String jsonData) throws JSONException {
         if (null == context) {
             return;
         }
-        if (TextUtils.isEmpty(s == null ? null : s.trim())) {
+        if (TextUtils.isEmpty(jsonData == null ? null : jsonData.trim())) {
             return;
         }
         ThreadUtils.runInUIThread(new Runnable() {
@@ -1601,7 +1601,7 @@ public class WebInterface {
                 }
                 JSONObject jsonObject = null;
                 try {
-                    jsonObject = new JSONObject(s);
+                    jsonObject = new JSONObject(jsonData);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
