@@ -340,7 +340,7 @@ public class WebInterface {
         boolean isGameVisible = false;
         Activity activity = ActivityStackManager.getInstance().getTopActivity();
         final WebViewHost host = getWebHost();
-        if (activity == (Activity) context && null != host) {
+        if (activity == context && null != host) {
             isGameVisible = host.isVisible();
         }
         if (!TextUtils.isEmpty(callBackJsMethod)) {
@@ -768,13 +768,12 @@ public class WebInterface {
                 FunctionEntrance.appPermissionsPage(context);
                 break;
             case "all":
-                SettingBean settingBean = new SettingBean();
-                FunctionEntrance.launchSettingActivity(context, settingBean);
+                FunctionEntrance.launchSettingActivity(context, new SettingBean());
                 break;
             case "allNotRollback":
-                SettingBean settingBean1 = new SettingBean();
-                settingBean1.setShowRollback(false);
-                FunctionEntrance.launchSettingActivity(context, settingBean1);
+                SettingBean settingBean = new SettingBean();
+                settingBean.setShowRollback(false);
+                FunctionEntrance.launchSettingActivity(context, settingBean);
                 break;
             default:
                 break;
