@@ -137,7 +137,7 @@ public class X5WebView extends WebView {
      * Replaces the rect list. Entries are in dp, and y is the offset of each rect's bottom edge
      * from the view's bottom.
      */
-    public void setNotTouchSize(JSONArray mResult) {
+    public void setNotTouchSize(JSONArray rects) {
         if (notTouchRects != null) {
             notTouchRects.clear();
         }
@@ -145,8 +145,8 @@ public class X5WebView extends WebView {
 
         // A bad entry stops parsing silently. Rects added before it are kept.
         try {
-            for (int i = 0; i < mResult.length(); i++) {
-                JSONObject jsonObject = (JSONObject) mResult.get(i);
+            for (int i = 0; i < rects.length(); i++) {
+                JSONObject jsonObject = (JSONObject) rects.get(i);
                 int xInDpPX = jsonObject.optInt("x");
                 xInDpPX = PxUtils.dip2px(context, xInDpPX);
                 int yInDpPX = jsonObject.optInt("y");
@@ -156,8 +156,8 @@ public class X5WebView extends WebView {
                 widthInDpPX = PxUtils.dip2px(context, widthInDpPX);
                 int heightInDpPX = jsonObject.optInt("height");
                 heightInDpPX = PxUtils.dip2px(context, heightInDpPX);
-                RectF rectFs = new RectF(xInDpPX, yInDpPX-heightInDpPX, xInDpPX + widthInDpPX, yInDpPX);
-                notTouchRects.add(rectFs);
+                RectF rect = new RectF(xInDpPX, yInDpPX-heightInDpPX, xInDpPX + widthInDpPX, yInDpPX);
+                notTouchRects.add(rect);
             }
         } catch (Exception e) {
         }
