@@ -25,13 +25,13 @@ public class JSBridge {
      * ignored, so nothing is loaded.
      */
     @JavascriptInterface
-    public void setReferer(String s) {
-        if (s == null) {
+    public void setReferer(String json) {
+        if (json == null) {
             return;
         }
 
         try {
-            JSONObject jsonObject = new JSONObject(s);
+            JSONObject jsonObject = new JSONObject(json);
             Map<String, String> extraHeaders = new HashMap<>();
             // "Referer" wins over "referer" when both keys are present; if neither is present the
             // header map stays empty.
