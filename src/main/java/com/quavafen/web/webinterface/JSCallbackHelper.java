@@ -20,9 +20,9 @@ public class JSCallbackHelper {
         Toast.makeText(webView.getContext(), msg, Toast.LENGTH_SHORT).show();
         if (jsResponseCallback != null) {
             try {
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("msg", "js 调用 native 成功！");
-                jsResponseCallback.onResult(jsonObject1);
+                JSONObject reply = new JSONObject();
+                reply.put("msg", "js 调用 native 成功！");
+                jsResponseCallback.onResult(reply);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -35,9 +35,9 @@ public class JSCallbackHelper {
     public static void replyReferer(final WebView webView, JSResponseCallback jsResponseCallback) {
         if (jsResponseCallback != null) {
             try {
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("Referer", "https://epower.xiaojukeji.com");
-                jsResponseCallback.onResult(jsonObject1);
+                JSONObject reply = new JSONObject();
+                reply.put("Referer", "https://epower.xiaojukeji.com");
+                jsResponseCallback.onResult(reply);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -50,9 +50,9 @@ public class JSCallbackHelper {
     public static void replyRefererFallback(final WebView webView, JSResponseCallback jsResponseCallback) {
         if (jsResponseCallback != null) {
             try {
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("Referer", "https://epower.xiaojukeji.com");
-                jsResponseCallback.onResult(jsonObject1);
+                JSONObject reply = new JSONObject();
+                reply.put("Referer", "https://epower.xiaojukeji.com");
+                jsResponseCallback.onResult(reply);
             } catch (Exception e) {
                 e.printStackTrace();
             }
