@@ -81,7 +81,7 @@ public class X5WebViewDelegate implements WebViewHost {
         }
         if (webView instanceof X5WebView) {
             SmartRefreshLayout refreshLayout = new SmartRefreshLayout(activity);
-            ((X5WebView) webView).setmSwipeLayout(refreshLayout);
+            ((X5WebView) webView).setSwipeLayout(refreshLayout);
             refreshLayout.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             column.addView(refreshLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
@@ -244,8 +244,8 @@ public class X5WebViewDelegate implements WebViewHost {
         if (webView instanceof X5WebView) {
             X5WebView view = (X5WebView) webView;
             view.setEnableSwipe(enable);
-            if (view.getmSwipeLayout() != null) {
-                view.getmSwipeLayout().setEnableRefresh(enable);
+            if (view.getSwipeLayout() != null) {
+                view.getSwipeLayout().setEnableRefresh(enable);
             }
         }
     }

@@ -23,7 +23,7 @@ public class CustomX5WebView extends WebView {
 
     private boolean enableSwipe = true;
 
-    private SmartRefreshLayout mSwipeLayout;
+    private SmartRefreshLayout swipeLayout;
     private float downX;
     private float downY;
     public boolean fitContent=true;
@@ -56,12 +56,12 @@ public class CustomX5WebView extends WebView {
         this.enableSwipe = enableSwipe;
     }
 
-    public SmartRefreshLayout getmSwipeLayout() {
-        return mSwipeLayout;
+    public SmartRefreshLayout getSwipeLayout() {
+        return swipeLayout;
     }
 
-    public void setmSwipeLayout(SmartRefreshLayout mSwipeLayout) {
-        this.mSwipeLayout = mSwipeLayout;
+    public void setSwipeLayout(SmartRefreshLayout swipeLayout) {
+        this.swipeLayout = swipeLayout;
     }
 
     @Override
@@ -70,15 +70,15 @@ public class CustomX5WebView extends WebView {
         int scrollY = getWebScrollY();
         if (onScrollChangedCallback != null)
             onScrollChangedCallback.onScroll(scrollY);
-        if (mSwipeLayout != null && enableSwipe) {
+        if (swipeLayout != null && enableSwipe) {
             if (scrollY == 0) {
-                mSwipeLayout.setEnabled(true);
-                mSwipeLayout.setEnableRefresh(true);
-                mSwipeLayout.setEnableLoadMore(false);
+                swipeLayout.setEnabled(true);
+                swipeLayout.setEnableRefresh(true);
+                swipeLayout.setEnableLoadMore(false);
             } else {
-                mSwipeLayout.setEnableRefresh(false);
-                mSwipeLayout.setEnabled(false);
-                mSwipeLayout.setEnableLoadMore(false);
+                swipeLayout.setEnableRefresh(false);
+                swipeLayout.setEnabled(false);
+                swipeLayout.setEnableLoadMore(false);
             }
         }
     }
@@ -89,13 +89,13 @@ public class CustomX5WebView extends WebView {
         int scrollY = getWebScrollY();
         if (onScrollChangedCallback != null)
             onScrollChangedCallback.onScroll(scrollY);
-        if (mSwipeLayout != null && enableSwipe) {
+        if (swipeLayout != null && enableSwipe) {
             if (scrollY == 0) {
-                mSwipeLayout.setEnabled(true);
-                mSwipeLayout.setEnableLoadMore(false);
+                swipeLayout.setEnabled(true);
+                swipeLayout.setEnableLoadMore(false);
             } else {
-                mSwipeLayout.setEnabled(false);
-                mSwipeLayout.setEnableLoadMore(false);
+                swipeLayout.setEnabled(false);
+                swipeLayout.setEnableLoadMore(false);
             }
         }
     }
