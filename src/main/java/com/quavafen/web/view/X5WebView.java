@@ -22,7 +22,7 @@ public class X5WebView extends WebView {
 
     private boolean enableSwipe = true;
 
-    private SmartRefreshLayout mSwipeLayout;
+    private SmartRefreshLayout swipeLayout;
     private  OnScrollChangedCallback onScrollChangedCallback;
     private RectF notTouchRect;
     private ArrayList<RectF> notTouchRects = new ArrayList<>();
@@ -48,12 +48,12 @@ public class X5WebView extends WebView {
         this.enableSwipe = enableSwipe;
     }
 
-    public SmartRefreshLayout getmSwipeLayout() {
-        return mSwipeLayout;
+    public SmartRefreshLayout getSwipeLayout() {
+        return swipeLayout;
     }
 
-    public void setmSwipeLayout(SmartRefreshLayout mSwipeLayout) {
-        this.mSwipeLayout = mSwipeLayout;
+    public void setSwipeLayout(SmartRefreshLayout swipeLayout) {
+        this.swipeLayout = swipeLayout;
     }
 
     @Override
@@ -62,15 +62,15 @@ public class X5WebView extends WebView {
         int scrollY = getWebScrollY();
         if (onScrollChangedCallback != null)
             onScrollChangedCallback.onScroll(scrollY);
-        if (mSwipeLayout != null && enableSwipe) {
+        if (swipeLayout != null && enableSwipe) {
             if (scrollY == 0) {
-                mSwipeLayout.setEnabled(true);
-                mSwipeLayout.setEnableRefresh(true);
-                mSwipeLayout.setEnableLoadMore(false);
+                swipeLayout.setEnabled(true);
+                swipeLayout.setEnableRefresh(true);
+                swipeLayout.setEnableLoadMore(false);
             } else {
-                mSwipeLayout.setEnableRefresh(false);
-                mSwipeLayout.setEnabled(false);
-                mSwipeLayout.setEnableLoadMore(false);
+                swipeLayout.setEnableRefresh(false);
+                swipeLayout.setEnabled(false);
+                swipeLayout.setEnableLoadMore(false);
             }
         }
     }
@@ -104,13 +104,13 @@ public class X5WebView extends WebView {
         int scrollY = getWebScrollY();
         if (onScrollChangedCallback != null)
             onScrollChangedCallback.onScroll(scrollY);
-        if (mSwipeLayout != null && enableSwipe) {
+        if (swipeLayout != null && enableSwipe) {
             if (scrollY == 0) {
-                mSwipeLayout.setEnabled(true);
-                mSwipeLayout.setEnableLoadMore(false);
+                swipeLayout.setEnabled(true);
+                swipeLayout.setEnableLoadMore(false);
             } else {
-                mSwipeLayout.setEnabled(false);
-                mSwipeLayout.setEnableLoadMore(false);
+                swipeLayout.setEnabled(false);
+                swipeLayout.setEnableLoadMore(false);
             }
         }
     }
@@ -137,7 +137,7 @@ public class X5WebView extends WebView {
      * Replaces the rect list. Entries are in dp, and y is the offset of each rect's bottom edge
      * from the view's bottom.
      */
-    public void setNotTouchSize(JSONArray mResult) {
+    public void setNotTouchSize(JSONArray rects) {
         if (notTouchRects != null) {
             notTouchRects.clear();
         }
@@ -145,8 +145,8 @@ public class X5WebView extends WebView {
 
         // A bad entry stops parsing silently. Rects added before it are kept.
         try {
-            for (int i = 0; i < mResult.length(); i++) {
-                JSONObject jsonObject = (JSONObject) mResult.get(i);
+            for (int i = 0; i < rects.length(); i++) {
+                JSONObject jsonObject = (JSONObject) rects.get(i);
                 int xInDpPX = jsonObject.optInt("x");
                 xInDpPX = PxUtils.dip2px(context, xInDpPX);
                 int yInDpPX = jsonObject.optInt("y");
@@ -156,8 +156,8 @@ public class X5WebView extends WebView {
                 widthInDpPX = PxUtils.dip2px(context, widthInDpPX);
                 int heightInDpPX = jsonObject.optInt("height");
                 heightInDpPX = PxUtils.dip2px(context, heightInDpPX);
-                RectF rectFs = new RectF(xInDpPX, yInDpPX-heightInDpPX, xInDpPX + widthInDpPX, yInDpPX);
-                notTouchRects.add(rectFs);
+                RectF rect = new RectF(xInDpPX, yInDpPX-heightInDpPX, xInDpPX + widthInDpPX, yInDpPX);
+                notTouchRects.add(rect);
             }
         } catch (Exception e) {
         }
