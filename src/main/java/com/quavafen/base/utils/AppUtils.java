@@ -95,13 +95,13 @@ public class AppUtils {
                 .build());
     }
 
-    public static void addActivity_(Activity activity) {
+    public static void addSdkActivity(Activity activity) {
         synchronized (sActivities) {
             sActivities.add(activity);
         }
     }
 
-    public static void removeActivity_(Activity activity) {
+    public static void removeSdkActivity(Activity activity) {
         synchronized (sActivities) {
             sActivities.remove(activity);
         }

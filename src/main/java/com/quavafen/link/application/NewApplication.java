@@ -258,7 +258,7 @@ public class NewApplication extends Application {
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 String name = activity.getLocalClassName();
                 if (name.equalsIgnoreCase("com.cmic.sso.sdk.activity.LoginAuthActivity")) {
-                    AppUtils.addActivity_(activity);
+                    AppUtils.addSdkActivity(activity);
                     ActivityStackManager.getInstance().addActivity(activity);
                 }
             }
@@ -299,7 +299,7 @@ public class NewApplication extends Application {
             public void onActivityDestroyed(Activity activity) {
                 String name = activity.getLocalClassName();
                 if (name.equalsIgnoreCase("com.cmic.sso.sdk.activity.LoginAuthActivity")) {
-                    AppUtils.removeActivity_(activity);
+                    AppUtils.removeSdkActivity(activity);
                     ActivityStackManager.getInstance().removeActivity(activity);
                 }
             }
