@@ -15,7 +15,7 @@ public class ARouterUtils {
     /**
      * Opens a web page over the current screen in the app's web activity.
      */
-    public static void launchTranslucentWeb2(String url) {
+    public static void launchWebPageWithoutToolbar(String url) {
         Context context = ContextUtil.get().getContext();
         Intent intent = NativeJumpUtil.webPageIntent(context, url, false);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

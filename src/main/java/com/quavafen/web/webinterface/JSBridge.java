@@ -64,7 +64,7 @@ public class JSBridge {
             ThreadUtils.runInUIThread(new Runnable() {
                 @Override
                 public void run() {
-                    ARouterUtils.launchTranslucentWeb2(url);
+                    ARouterUtils.launchWebPageWithoutToolbar(url);
                 }
             });
         } catch (Exception e) {
