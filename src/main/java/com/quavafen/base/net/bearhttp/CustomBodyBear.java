@@ -27,7 +27,6 @@ public class CustomBodyBear {
         DebugLog.log(jsonObject.toString());
         // Uses the shared content type, so this body matches the header the interceptor forces on
         // every request.
-        okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(okhttp3.MediaType.parse(NetWorkManagerBear.CONTENT_TYPE), data);
-        return requestBody;
+        return okhttp3.RequestBody.create(okhttp3.MediaType.parse(NetWorkManagerBear.CONTENT_TYPE), data);
     }
 }
