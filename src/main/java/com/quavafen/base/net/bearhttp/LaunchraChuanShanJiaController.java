@@ -78,9 +78,7 @@ public class LaunchraChuanShanJiaController {
                     try {
                         // A ResponseBody can be read only once; the trimmed text is the sole copy
                         // used for parsing.
-                        String rawResponse = body.string().trim();
-                       
-                        JSONObject object = new JSONObject(rawResponse);
+                        JSONObject object = new JSONObject(body.string().trim());
                         if (listener != null) {
                             JSONObject resultObject = object.optJSONObject("result");
                             if (resultObject != null) {
@@ -146,9 +144,7 @@ public class LaunchraChuanShanJiaController {
                
                 if (body != null) {
                     try {
-                        String rawResponse = body.string().trim();
-                       
-                        JSONObject object = new JSONObject(rawResponse);
+                        JSONObject object = new JSONObject(body.string().trim());
                         if (listener != null) {
                             JSONObject resultObject = object.optJSONObject("result");
                             if (resultObject != null) {
@@ -213,9 +209,7 @@ public class LaunchraChuanShanJiaController {
     			
     			if (body != null) {
     				try {
-    					String rawResponse = body.string().trim();
-    					
-    					JSONObject object = new JSONObject(rawResponse);
+    					JSONObject object = new JSONObject(body.string().trim());
     					if (listener != null) {
     						JSONObject resultObject = object.optJSONObject("result");
     						if (resultObject != null) {
@@ -280,9 +274,7 @@ public class LaunchraChuanShanJiaController {
                
                 if (body != null) {
                     try {
-                        String rawResponse = body.string().trim();
-                       
-                        JSONObject object = new JSONObject(rawResponse);
+                        JSONObject object = new JSONObject(body.string().trim());
                         if (listener != null) {
                             // Any parseable JSON counts as success here, whatever its result
                             // status, unlike the status-checked calls.
@@ -336,9 +328,7 @@ public class LaunchraChuanShanJiaController {
                
                 if (body != null) {
                     try {
-                        String rawResponse = body.string().trim();
-                       
-                        JSONObject object = new JSONObject(rawResponse);
+                        JSONObject object = new JSONObject(body.string().trim());
                         JSONObject resultObject = object.optJSONObject("result");
                         if (resultObject != null) {
                            
@@ -401,9 +391,7 @@ public class LaunchraChuanShanJiaController {
             
                 if (body != null) {
                     try {
-                        String rawResponse = body.string().trim();
-                    
-                        JSONObject object = new JSONObject(rawResponse);
+                        JSONObject object = new JSONObject(body.string().trim());
                         JSONObject resultObject = object.optJSONObject("result");
                         if (resultObject != null) {
                         
@@ -460,11 +448,9 @@ public class LaunchraChuanShanJiaController {
                
                 if (body != null) {
                     try {
-                        String rawResponse = body.string().trim();
-                       
                         // The response is only checked for valid JSON; nothing is done with it,
                         // and errors are ignored.
-                        JSONObject object = new JSONObject(rawResponse);
+                        JSONObject object = new JSONObject(body.string().trim());
                     } catch (IOException e) {
                         // 输入流错误
                         e.printStackTrace();
@@ -507,9 +493,7 @@ public class LaunchraChuanShanJiaController {
                
                 if (body != null) {
                     try {
-                        String rawResponse = body.string().trim();
-                       
-                        JSONObject object = new JSONObject(rawResponse);
+                        JSONObject object = new JSONObject(body.string().trim());
                         if (listener != null) {
                             JSONObject resultObject = object.optJSONObject("result");
                             if (resultObject != null) {
@@ -561,9 +545,7 @@ public class LaunchraChuanShanJiaController {
                
                 if (body != null) {
                     try {
-                        String rawResponse = body.string().trim();
-                       
-                        JSONObject object = new JSONObject(rawResponse);
+                        JSONObject object = new JSONObject(body.string().trim());
                         if (listener != null) {
                             // Any parseable JSON is passed to onSuccess; the caller must check
                             // result.status itself.
@@ -614,9 +596,7 @@ public class LaunchraChuanShanJiaController {
                
                 if (body != null) {
                     try {
-                        String rawResponse = body.string().trim();
-                       
-                        JSONObject object = new JSONObject(rawResponse);
+                        JSONObject object = new JSONObject(body.string().trim());
                         JSONObject resultObject = object.optJSONObject("result");
                         if (resultObject != null) {
                            
@@ -673,9 +653,7 @@ public class LaunchraChuanShanJiaController {
                
                 if (body != null) {
                     try {
-                        String rawResponse = body.string().trim();
-                       
-                        JSONObject object = new JSONObject(rawResponse);
+                        JSONObject object = new JSONObject(body.string().trim());
                         JSONObject resultObject = object.optJSONObject("result");
                         if (resultObject != null) {
                            
