@@ -165,14 +165,14 @@ public class AntiAddictionController implements AntiAddictionPresenter,
     }
 
     /**
-     * checkExpire reaches onLoginSuccess as callbackIfNeed, showNightLimit as its timer flag.
+     * callbackIfNeed and showNightLimit reach onLoginSuccess, showNightLimit as its timer flag.
      */
     @Override
-    public void loginWithStoredCredentials(boolean checkExpire, boolean showNightLimit, LoginCallback callback) {
+    public void loginWithStoredCredentials(boolean callbackIfNeed, boolean showNightLimit, LoginCallback callback) {
         this.callback = callback;
         AntiAddictionStore store = AntiAddictionStore.getInstance();
         String token = store.getLoginToken();
-        loginWithAccountInfo(store.getLoginUserName(), token, showNightLimit, checkExpire);
+        loginWithAccountInfo(store.getLoginUserName(), token, showNightLimit, callbackIfNeed);
     }
 
     @Override
@@ -338,7 +338,7 @@ public class AntiAddictionController implements AntiAddictionPresenter,
 
     @Override
     public void showNormalTimeLimitDialog() {
-        // These dialogs are created on first use and reused after that. The argument 0, 1 or 2
+        // These dialogs are created on first use and reused after that. The LimitType argument
         // selects the kind of limit shown.
         if (null == normalLimitDialog) {
             normalLimitDialog = TimeLimitInfoDialog.newInstance(TimeLimitInfoDialog.LimitType.typeNormalDay);
@@ -460,7 +460,7 @@ public class AntiAddictionController implements AntiAddictionPresenter,
      * Session login. On failure it shows a toast, reopens the login dialog and clears the stored
      * user.
      */
-    private void loginWithAccountInfo(String account, String token, final boolean showNightLimit, final boolean checkExpire) {
+    private void loginWithAccountInfo(String account, String token, final boolean showNightLimit, final boolean callbackIfNeed) {
         accountLoginApi.loginWithSession(account, token, new NetCallback<GameAccountLoginResponse>() {
             @Override
             public void onSuccess(GameAccountLoginResponse result) {
@@ -469,7 +469,7 @@ public class AntiAddictionController implements AntiAddictionPresenter,
 
             private void onLoginResponse(GameAccountLoginResponse response) {
                 onLoginSuccess(null,
-                        account, response, checkExpire, showNightLimit);
+                        account, response, callbackIfNeed, showNightLimit);
             }
 
             @Override
