@@ -397,7 +397,7 @@ public class NewMainActivity extends BaseActivity {
         if (downloadEvent == null) {
             return;
         }
-        // Only events with what 100086 are handled here. Their data must be a JSONObject whose
+        // Only progress events (EVENT_PROGRESS) are handled here. Their data must be a JSONObject whose
         // "percent" is a fraction from 0 to 1, given as a string.
         if (downloadEvent.getWhat() == DownLoadService.EVENT_PROGRESS) {
             if(mDownloadContent != null && mDownloadContent.getVisibility() == View.GONE) {
