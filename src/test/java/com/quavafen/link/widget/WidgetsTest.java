@@ -109,6 +109,7 @@ public class WidgetsTest {
         screen.addView(tabs);
         screen.removeView(tabs);
         screen.addView(tabs);
+        ((ImageView) first.findViewById(R.id.tab_icon)).setImageDrawable(null);
         tabs.getTabAt(0).select();
         assertEquals(selected, firstName.getCurrentTextColor());
         assertEquals(8, iconWidth(first));
