@@ -152,7 +152,7 @@ public class NewMainActivity extends BaseActivity {
             AdWorker adWorker = new AdWorker(this, request, null);
             adWorker.setAdListener(new IAdListener2() {
                 @Override
-                public void onAdFailed(String s) {
+                public void onAdFailed(String msg) {
 
                 }
 

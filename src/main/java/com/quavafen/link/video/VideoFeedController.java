@@ -165,9 +165,9 @@ public class VideoFeedController {
                     VideoBean bean = videoList.get(currentIndex);
                     String url = bean.getUrl();
 
-                    Iterator iterator = urlReplacements.keySet().iterator();
+                    Iterator<String> iterator = urlReplacements.keySet().iterator();
                     while (iterator.hasNext()) {
-                        String key = (String) iterator.next();
+                        String key = iterator.next();
                         if (url.contains(urlReplacements.get(key))) {
                             url = url.replace(urlReplacements.get(key), key);
                             bean.setUrl(url);
@@ -388,9 +388,9 @@ public class VideoFeedController {
                             type=VideoType.TYPE_VIDEO;
 
                             if(urlReplacements!=null && urlReplacements.size()>0){
-                                Iterator iterator = urlReplacements.keySet().iterator();
+                                Iterator<String> iterator = urlReplacements.keySet().iterator();
                                 while (iterator.hasNext()) {
-                                    String key = (String) iterator.next();
+                                    String key = iterator.next();
                                     // Only the first rule whose key appears in the URL is applied,
                                     // so rule order decides overlaps.
                                     if (videoUrl.contains(key)) {
