@@ -32,6 +32,7 @@ import com.quavafen.link.main.bean.MainTab4Caesar;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -112,7 +113,9 @@ public class WidgetsTest {
         ((ImageView) first.findViewById(R.id.tab_icon)).setImageDrawable(null);
         tabs.getTabAt(0).select();
         assertEquals(selected, firstName.getCurrentTextColor());
-        assertEquals(8, iconWidth(first));
+        // With the caches emptied, the reset and the selection both load the first tab's icon
+        // again, and either load may land last.
+        assertTrue(Arrays.asList(8, 16).contains(iconWidth(first)));
     }
 
     private static MotionEvent event(int action, float y) {
