@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.obraren.antiaddictionsdk.api.AntiAddictionManager;
+import com.obraren.antiaddictionsdk.api.LoginType;
 
 import java.util.Calendar;
 
@@ -51,12 +52,12 @@ public class AntiAddictionTimerManager {
         AntiAddictionLog.info("anti_addiction", "定时器检测 游客模式限制是否启动 : "
                 + AntiAddictionManager.getInstance().isTouristModeEnabled());
         int loginType = AntiAddictionManager.getInstance().getLoginType();
-        // Login type 2 with anti-addiction on and a non-adult user takes priority; tourist limits
-        // apply only to login type 1.
+        // LoginType.login with anti-addiction on and a non-adult user takes priority; tourist limits
+        // apply only to LoginType.tourist.
         if (shouldStartMinorTimer()) {
             this.timer = new MinorTimer();
             AntiAddictionLog.info("anti_addiction", "创建 未成年人计时器");
-        } else if (AntiAddictionManager.getInstance().isTouristModeEnabled() && loginType == 1) {
+        } else if (AntiAddictionManager.getInstance().isTouristModeEnabled() && loginType == LoginType.tourist) {
             this.timer = new TouristTimer();
             AntiAddictionLog.info("anti_addiction", "创建 游客模式计时器");
         } else {
@@ -80,7 +81,7 @@ public class AntiAddictionTimerManager {
      */
     private boolean shouldStartMinorTimer() {
         return AntiAddictionManager.getInstance().isAntiAddictionEnabled()
-                && AntiAddictionManager.getInstance().getLoginType() == 2
+                && AntiAddictionManager.getInstance().getLoginType() == LoginType.login
                 && isMinor();
     }
 
