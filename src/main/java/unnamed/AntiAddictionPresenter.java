@@ -18,7 +18,7 @@ public interface AntiAddictionPresenter {
     void restoreLoginState(LoginCallback listener);
 
     /** 重新进行登录 */
-    void loginWithStoredCredentials(boolean fromRestoringLogin, boolean fromLoginDialog, LoginCallback callback);
+    void loginWithStoredCredentials(boolean callbackIfNeed, boolean showNightLimit, LoginCallback callback);
 
     /** 展示注销弹框 */
     void showLogoutConfirm(CompletionCallback completionCallback);
