@@ -14,8 +14,7 @@ public class GameAccountLoginApi extends DefaultNetRequest<GameAccountLoginRespo
     public void login(String account, String password, NetCallback<GameAccountLoginResponse> callback) {
         GameAccountLoginRequest loginRequest = new GameAccountLoginRequest(account, password, null);
         String jsonString = JSON.toJSONString(loginRequest);
-        String url = AccountApiUrls.LOGIN2_URL;
-        requestJson(SceneAdSdk.getApplication(), url, jsonString, callback);
+        requestJson(SceneAdSdk.getApplication(), AccountApiUrls.LOGIN2_URL, jsonString, callback);
     }
 
     /**
@@ -24,7 +23,6 @@ public class GameAccountLoginApi extends DefaultNetRequest<GameAccountLoginRespo
     public void loginWithSession(String account, String token, NetCallback<GameAccountLoginResponse> callback) {
         GameAccountLoginRequest loginRequest = new GameAccountLoginRequest(account, null, token);
         String jsonString = JSON.toJSONString(loginRequest);
-        String url = AccountApiUrls.LOGIN2_URL;
-        requestJson(SceneAdSdk.getApplication(), url, jsonString, callback);
+        requestJson(SceneAdSdk.getApplication(), AccountApiUrls.LOGIN2_URL, jsonString, callback);
     }
 }
