@@ -89,13 +89,13 @@ public abstract class BaseNetRequest<T> {
         if (null != decoder) {
             result = decoder.convert(result);
         }
-        JSONObject object = null;
+        JSONObject decoded = null;
         try {
-            object = new JSONObject(result);
+            decoded = new JSONObject(result);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return object;
+        return decoded;
     }
 
     private T parseBean(JSONObject jsonObject) {
