@@ -41,7 +41,7 @@ public class TTRewardVideoAd {
         body.setTextColor(Color.WHITE);
         body.setGravity(Gravity.CENTER);
         body.setOnClickListener(v -> listener.onAdVideoBarClick());
-        frame.addView(body, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(body, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         TextView close = new TextView(activity);
         close.setText("关闭");
         close.setTextColor(Color.WHITE);
@@ -52,7 +52,7 @@ public class TTRewardVideoAd {
             listener.onRewardVerify(true, 0, null);
             listener.onAdClose();
         });
-        frame.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        frame.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         TextView skip = new TextView(activity);
         skip.setText("跳过");
         skip.setTextColor(Color.WHITE);
@@ -62,8 +62,8 @@ public class TTRewardVideoAd {
             listener.onSkippedVideo();
             listener.onAdClose();
         });
-        frame.addView(skip, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
-        activity.addContentView(frame, new ViewGroup.LayoutParams(-1, -1));
+        frame.addView(skip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
+        activity.addContentView(frame, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         listener.onAdShow();
     }
 

@@ -34,7 +34,7 @@ public class TTSplashAd {
                 listener.onAdClicked(view, 3);
             }
         });
-        view.addView(body, new FrameLayout.LayoutParams(-1, -1));
+        view.addView(body, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         TextView skip = new TextView(context);
         skip.setText("跳过");
         skip.setTextColor(Color.WHITE);
@@ -50,7 +50,7 @@ public class TTSplashAd {
                 listener.onAdSkip();
             }
         });
-        view.addView(skip, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        view.addView(skip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
