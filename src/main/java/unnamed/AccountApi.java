@@ -69,7 +69,7 @@ public class AccountApi extends BaseNetModel {
         // adds for an empty body are not assumed here.
         requestBuilder()
                 .url(getNewUrl(loginPath))
-                .json((JSONObject) null)
+                .json(null)
                 .success(listener)
                 .fail(errorListener)
                 .method(Request.Method.POST)
@@ -111,7 +111,7 @@ public class AccountApi extends BaseNetModel {
                             Response.ErrorListener errorListener) {
         requestBuilder()
                 .url(getNewUrl(getUserInfoPath))
-                .json((JSONObject) null)
+                .json(null)
                 .success(listener)
                 .fail(errorListener)
                 .method(Request.Method.POST)
