@@ -102,7 +102,7 @@ public class VideoFeedController {
      * 广告加载失败时的延迟倍率
      */
     private int retryMultiplier = 1;
-    private boolean loadMoreRequested = false;
+    private boolean adPreloadStarted = false;
 
     public VideoFeedController(Activity ctx) {
         activity = ctx;
@@ -245,7 +245,7 @@ public class VideoFeedController {
 
             private int lastPosition;
 
-            private boolean mForward;
+            private boolean isReverseScroll;
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -253,9 +253,9 @@ public class VideoFeedController {
                     return;
                 }
 
-                // mForward is true when the page index is below the last one, which is the value
-                // given to pause and resume preloading.
-                mForward = position < lastPosition;
+                // isReverseScroll is true when the page index is below the last one, which is the
+                // value given to pause and resume preloading.
+                isReverseScroll = position < lastPosition;
             }
 
             @Override
@@ -290,10 +290,10 @@ public class VideoFeedController {
 
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
                     //停止滑动时恢复预加载
-                    videoCache.resumePreload(currentIndex, mForward);
+                    videoCache.resumePreload(currentIndex, isReverseScroll);
                 } else {
                     //滑动中暂停预加载
-                    videoCache.pausePreload(currentIndex, mForward);
+                    videoCache.pausePreload(currentIndex, isReverseScroll);
                 }
             }
         });
@@ -380,8 +380,8 @@ public class VideoFeedController {
                         if(TextUtils.isEmpty(videoUrl)){
                             //没有视频地址时作为广告位，首次出现时开始预加载广告
                             type=VideoType.TYPE_AD;
-                            if(!loadMoreRequested){
-                                loadMoreRequested=true;
+                            if(!adPreloadStarted){
+                                adPreloadStarted=true;
                                 scheduleAdPreload();
                             }
                         }else{
