@@ -189,23 +189,23 @@ public class VideoFeedController {
         // reach only videos added after it arrives.
         LaunchraChuanShanJiaController.getInstance().getGameParams("5", "SWITCH_NAME", new LaunchraChuanShanJiaController.NewLaunchraChuanShanJiaListener() {
             @Override
-            public void onSuccess(JSONObject obj) {
+            public void onSuccess(JSONObject response) {
                 //获取加密串，并解密
-                if (!obj.has("data"))
+                if (!response.has("data"))
                     return;
-                JSONObject dataObj = obj.optJSONObject("data");
+                JSONObject dataObj = response.optJSONObject("data");
                 if (!dataObj.has("value"))
                     return;
                 String encryptValue = dataObj.optString("value");
                 try {
-                    JSONArray arr = JSONArray.parseArray(AES_CBC.getInstance().decrypt(encryptValue, "utf-8", AES_CBC.AES_KEY, AES_CBC.AES_KEY));
+                    JSONArray rules = JSONArray.parseArray(AES_CBC.getInstance().decrypt(encryptValue, "utf-8", AES_CBC.AES_KEY, AES_CBC.AES_KEY));
                     // Cleared only after decryption and parsing succeed, so a bad payload keeps
                     // the previous rules.
                     urlReplacements.clear();
-                    for (int i = 0, size = arr.size(); i < size; i++) {
-                        com.alibaba.fastjson.JSONObject object = arr.getJSONObject(i);
-                        String key = object.getString("pre");
-                        String value = object.getString("value");
+                    for (int i = 0, size = rules.size(); i < size; i++) {
+                        com.alibaba.fastjson.JSONObject rule = rules.getJSONObject(i);
+                        String key = rule.getString("pre");
+                        String value = rule.getString("value");
                         urlReplacements.put(key, value);
                     }
                 } catch (Exception e) {
@@ -218,16 +218,16 @@ public class VideoFeedController {
             }
 
             @Override
-            public void onIllegal(JSONObject obj) {
+            public void onIllegal(JSONObject response) {
             }
         });
     }
 
     private void reportVideoError(String url) {
-        JSONObject object = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            object.put("url", url);
-            Statistics.getInstance().submitQuick("video_error", object);
+            json.put("url", url);
+            Statistics.getInstance().submitQuick("video_error", json);
         } catch (Exception e) {
             e.printStackTrace();
         }
