@@ -311,8 +311,8 @@ public class InventedViewGroup extends LinearLayout{
             @Override
             @SensorsDataInstrumented
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                Object object = view.getTag(R.string.inventend_item_1);
-                if (object == null) {
+                Object textTag = view.getTag(R.string.inventend_item_1);
+                if (textTag == null) {
                     SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
                     return;
                 }
@@ -323,7 +323,7 @@ public class InventedViewGroup extends LinearLayout{
                 // The position is stored at click time so the first selection's index can be read
                 // back later, after other clicks.
                 view.setTag(R.string.inventend_item_2, position);
-                String value = object.toString();
+                String value = textTag.toString();
                 if (selectedView == null) {
                     selectedView = view;
                     if(view!=null){
@@ -331,16 +331,16 @@ public class InventedViewGroup extends LinearLayout{
                         contentView.setSelected(true);
                     }
                 } else {
-                    int onPosition = Integer.parseInt(selectedView.getTag(R.string.inventend_item_2).toString());
-                    if (position == onPosition) {
+                    int selectedPosition = Integer.parseInt(selectedView.getTag(R.string.inventend_item_2).toString());
+                    if (position == selectedPosition) {
                         SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
                         return;
                     }
                     // Two cells match when one answer string contains both texts. Their order does
                     // not matter.
                     for(int j=0;j<answers.size();j++){
-                        String string = answers.get(j);
-                        if(string.contains(value)&&string.contains(selectedView.getTag(R.string.inventend_item_1).toString())){
+                        String answer = answers.get(j);
+                        if(answer.contains(value)&&answer.contains(selectedView.getTag(R.string.inventend_item_1).toString())){
                             clickable=false;
                             matchCount++;
                             tipsView.clearAnimation();
@@ -364,34 +364,34 @@ public class InventedViewGroup extends LinearLayout{
                             // = position % 5. For example, position 13 is row 2, column 3.
                             int position1 = Integer.parseInt(selectedView.getTag(R.string.inventend_item_2).toString());
                             int position2 = Integer.parseInt(view.getTag(R.string.inventend_item_2).toString());
-                            int x1 = position1 / 5;
-                            int y1 = position1 % 5;
-                            int x2 = position2 / 5;
-                            int y2 = position2 % 5;
+                            int row1 = position1 / 5;
+                            int column1 = position1 % 5;
+                            int row2 = position2 / 5;
+                            int column2 = position2 % 5;
                             int itemViewWidth = view.getWidth();
                             int itemViewHeight = view.getHeight();
                             ArrayList<JsonObject> points = new ArrayList<>();
-                            JsonObject jsonObject1 = new JsonObject();
+                            JsonObject startPoint = new JsonObject();
                             // The line has four points: the first cell's centre, then the middle
                             // column (x = 2.5 cell widths) at the first cell's row, then the
                             // middle column at the second cell's row, then the second cell's
                             // centre. The points are relative to the grid, and onDraw adds the
                             // grid's own offset.
-                            jsonObject1.addProperty("x", (y1 + .5) * itemViewWidth + gridView.getHorizontalSpacing() * y1+gridView.getChildAt(0).getX());
-                            jsonObject1.addProperty("y", (x1 + .5) * itemViewHeight+gridView.getVerticalSpacing() * x1+gridView.getChildAt(0).getY());
-                            JsonObject jsonObject2 = new JsonObject();
-                            jsonObject2.addProperty("x", 2.5 * itemViewWidth + gridView.getHorizontalSpacing() * y1+gridView.getChildAt(0).getX());
-                            jsonObject2.addProperty("y", (x1 + .5) * itemViewHeight+gridView.getVerticalSpacing() * x1+gridView.getChildAt(0).getY());
-                            JsonObject jsonObject3 = new JsonObject();
-                            jsonObject3.addProperty("x", 2.5 * itemViewWidth + gridView.getHorizontalSpacing() * y1+gridView.getChildAt(0).getX());
-                            jsonObject3.addProperty("y", (x2 + .5) * itemViewHeight+gridView.getVerticalSpacing() * x2+gridView.getChildAt(0).getY());
-                            JsonObject jsonObject4 = new JsonObject();
-                            jsonObject4.addProperty("x", (y2 + .5) * itemViewWidth + y2 * gridView.getHorizontalSpacing()+gridView.getChildAt(0).getX());
-                            jsonObject4.addProperty("y", (x2 + .5) * itemViewHeight + x2 * gridView.getVerticalSpacing()+gridView.getChildAt(0).getY());
-                            points.add(jsonObject1);
-                            points.add(jsonObject2);
-                            points.add(jsonObject3);
-                            points.add(jsonObject4);
+                            startPoint.addProperty("x", (column1 + .5) * itemViewWidth + gridView.getHorizontalSpacing() * column1+gridView.getChildAt(0).getX());
+                            startPoint.addProperty("y", (row1 + .5) * itemViewHeight+gridView.getVerticalSpacing() * row1+gridView.getChildAt(0).getY());
+                            JsonObject firstTurn = new JsonObject();
+                            firstTurn.addProperty("x", 2.5 * itemViewWidth + gridView.getHorizontalSpacing() * column1+gridView.getChildAt(0).getX());
+                            firstTurn.addProperty("y", (row1 + .5) * itemViewHeight+gridView.getVerticalSpacing() * row1+gridView.getChildAt(0).getY());
+                            JsonObject secondTurn = new JsonObject();
+                            secondTurn.addProperty("x", 2.5 * itemViewWidth + gridView.getHorizontalSpacing() * column1+gridView.getChildAt(0).getX());
+                            secondTurn.addProperty("y", (row2 + .5) * itemViewHeight+gridView.getVerticalSpacing() * row2+gridView.getChildAt(0).getY());
+                            JsonObject endPoint = new JsonObject();
+                            endPoint.addProperty("x", (column2 + .5) * itemViewWidth + column2 * gridView.getHorizontalSpacing()+gridView.getChildAt(0).getX());
+                            endPoint.addProperty("y", (row2 + .5) * itemViewHeight + row2 * gridView.getVerticalSpacing()+gridView.getChildAt(0).getY());
+                            points.add(startPoint);
+                            points.add(firstTurn);
+                            points.add(secondTurn);
+                            points.add(endPoint);
                             // onDraw draws this polyline until the delayed task below clears it.
                             linePoints = points;
                             postInvalidate();
