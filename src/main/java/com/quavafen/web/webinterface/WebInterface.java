@@ -598,11 +598,11 @@ public class WebInterface {
      * js发送msg给宿主页面
      *
      * @param msg      消息字符串
-     * @param callback 内容
+     * @param data 内容
      */
 
     @JavascriptInterface
-    public void sendMessage(final String msg, final String callback) {
+    public void sendMessage(final String msg, final String data) {
         if (msg == null || TextUtils.isEmpty(msg)) {
             return;
         }
@@ -611,7 +611,7 @@ public class WebInterface {
             public void run() {
                 WebViewHost host = getWebHost();
                 if (host != null) {
-                    host.sendMessage(msg, callback);
+                    host.sendMessage(msg, data);
                 }
             }
         });
