@@ -23,6 +23,7 @@ import com.obraren.sceneadsdk.adcore.core.SceneAdParams;
 import com.obraren.sceneadsdk.adcore.core.SceneAdSdk;
 import com.quavafen.base.bean.TimeConst;
 import com.quavafen.base.consts.AppInfoConst;
+import com.quavafen.base.download.DownLoadService;
 import com.quavafen.base.download.DownloadEvent;
 import com.quavafen.base.net.bearhttp.LaunchraChuanShanJiaController;
 import com.quavafen.base.net.bearhttp.NetWorkManagerBear;
@@ -231,14 +232,14 @@ public class NewMainActivityTest {
         File apk = new File(app.getCacheDir(), "update.apk");
         apk.createNewFile();
 
-        EventBus.getDefault().post(new DownloadEvent(100086, new JSONObject().put("percent", "0.537").put("path", apk.getPath())));
+        EventBus.getDefault().post(new DownloadEvent(DownLoadService.EVENT_PROGRESS, new JSONObject().put("percent", "0.537").put("path", apk.getPath())));
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals("53%", progress.getText().toString());
         assertEquals(View.GONE, install.getVisibility());
         panel.performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        EventBus.getDefault().post(new DownloadEvent(100086, new JSONObject().put("percent", "1.0").put("path", apk.getPath())));
+        EventBus.getDefault().post(new DownloadEvent(DownLoadService.EVENT_PROGRESS, new JSONObject().put("percent", "1.0").put("path", apk.getPath())));
         assertEquals("下载完成", ((TextView) activity.findViewById(R.id.dl_text)).getText().toString());
         assertEquals(View.VISIBLE, install.getVisibility());
         assertEquals(View.GONE, progress.getVisibility());
